@@ -1,0 +1,53 @@
+package gdg.mtg.mtgdoctor.legality.responses;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import gdg.mtg.mtgdoctor.R;
+
+import mtg.pwc.utils.MTGDeck;
+
+public class LegalityResponseEDHNoCommander implements LegalityResponse {
+
+    private boolean m_isInDeck;
+    private MTGDeck m_deck;
+
+    /**
+     * The deck is stored but not read; the message is fixed text because there is no commander to
+     * name.
+     */
+    public LegalityResponseEDHNoCommander(MTGDeck a_deck) {
+        m_deck = a_deck;
+    }
+
+    /**
+     * Fixed red message; the count fields are hidden because there is nothing to count.
+     */
+    @Override
+    public View getView(final ViewGroup a_parent,  final Context a_context) {
+        LayoutInflater inflater = (LayoutInflater)a_context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        final View lg_view = inflater.inflate(R.layout.legality_checker_response_item, a_parent, false);
+
+        /* Fill business data into UI */
+        ((TextView)lg_view.findViewById(R.id.legality_response_card_name)).setText("Missing Commander: Needs a legendary creature or planeswalker.");
+        ((TextView)lg_view.findViewById(R.id.legality_response_card_name)).setTextColor(a_context.getResources().getColor(R.color.ManaRed));
+        final View lg_CmdCur = lg_view.findViewById(R.id.legality_response_res_curamnt);
+        lg_CmdCur.setVisibility(View.GONE);
+        final View lg_indeck = lg_view.findViewById(R.id.legality_response_res_indeck);
+        lg_indeck.setVisibility(View.GONE);
+
+        return lg_view;
+    }
+
+    /**
+     * No commander card exists to open, so a touch does nothing.
+     */
+    @Override
+    public void handleTouch(final Activity activity) {
+
+    }
+}

@@ -1,0 +1,7 @@
+package gdg.mtg.mtgdoctor.mtgrules;
+
+/**
+ * Has no members.
+ */
+public class TopicsActivity {
+}

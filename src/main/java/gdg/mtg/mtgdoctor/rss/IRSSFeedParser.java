@@ -1,0 +1,9 @@
+package gdg.mtg.mtgdoctor.rss;
+
+public interface IRSSFeedParser 
+{
+	/**
+	 * Returns the parsed feed.
+	 */
+	RSSFeed readFeed();
+}

@@ -674,7 +674,7 @@ public class DetailedDeckViewActivity extends FragmentActivity
      */
     public String writeDeckToText() {
         StringDeckPrinter printer = new StringDeckPrinter("//");
-        StringBuffer sBuff = printer.printDeck(m_mtgdActiveDeck);
+        StringBuilder sBuff = printer.printDeck(m_mtgdActiveDeck);
         String sDeck = sBuff.toString();
         return sDeck;
     }

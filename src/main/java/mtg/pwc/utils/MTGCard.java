@@ -242,6 +242,24 @@ public class MTGCard implements IMTGCard {
 	}
 	
 	/* (non-Javadoc)
+	 * @see mtg.pwc.utils.IMTGCard#getManaCount()
+	 */
+	@Override
+	public Map<String, Integer> getManaCount()
+	{
+		return m_nManaCount;
+	}
+	
+	/* (non-Javadoc)
+	 * @see mtg.pwc.utils.IMTGCard#setManaCount(java.util.Map)
+	 */
+	@Override
+	public void setManaCount(Map<String, Integer> map)
+	{
+		m_nManaCount = map;
+	}
+	
+	/* (non-Javadoc)
 	 * @see mtg.pwc.utils.IMTGCard#addManaColor(java.lang.String)
 	 */
 	@Override
@@ -766,7 +784,7 @@ public class MTGCard implements IMTGCard {
 	{
 		// The request is a blocking network call on the calling thread. The response body is
 		// handed on unclosed, for the caller to read.
-		String urlString = "http://gatherer.wizards.com/Handlers/Image.ashx?multiverseid="+multiverseID+"&type=card";
+		String urlString = System.getProperty("mtgdoctor.url.gatherer", "http://gatherer.wizards.com") + "/Handlers/Image.ashx?multiverseid="+multiverseID+"&type=card";
 		URL url = new URL(urlString);
 		
 		Request request = new Request.Builder()

@@ -658,7 +658,7 @@ public class OnlineTCGPlayerPriceFetcher
     {
         // HttpUrl.parse returns null for a malformed URL, and the NullPointerException that
         // follows is caught by the caller.
-        HttpUrl.Builder urlBuilder = (HttpUrl.parse("http://partner.tcgplayer.com/x3/phl.asmx/p?")).newBuilder();
+        HttpUrl.Builder urlBuilder = (HttpUrl.parse(System.getProperty("mtgdoctor.url.tcgplayer", "http://partner.tcgplayer.com") + "/x3/phl.asmx/p?")).newBuilder();
         urlBuilder.addQueryParameter("pk", partnerKey).addQueryParameter("p", cardName);
         urlBuilder.addQueryParameter("s", setName);
         HttpUrl url = urlBuilder.build();

@@ -95,7 +95,7 @@ public class RateFetcher implements Runnable {
             urlBuilder.append( "+to+" );
             urlBuilder.append( to );
 
-            String urlString = "https://www.google.com/search?" + urlBuilder.toString();
+            String urlString = System.getProperty("mtgdoctor.url.google", "https://www.google.com") + "/search?" + urlBuilder.toString();
 
             try {
 

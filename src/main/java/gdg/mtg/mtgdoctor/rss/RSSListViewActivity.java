@@ -138,13 +138,13 @@ public class RSSListViewActivity extends Activity implements AdapterView.OnItemC
 		
 		// The date range ends at today, and this entry must stay first because index 0 selects the
 		// JSON parser.
-		m_RssFeedsMap.put("Daily MTG", "https://magic.wizards.com/search-magic-ajax?fromDate=01%2F01%2F2016&toDate="+month+"%2F"+date+"%2F"+year+"&f1=article&f2=-1&sort=DESC&search=&l=en");
-		m_RssFeedsMap.put("TCGPlayer.com", "http://magic.tcgplayer.com/rss/rssfeed.xml");
-		m_RssFeedsMap.put("Card Shark", "http://www.cardshark.com/Articles/Rss.aspx");
-		m_RssFeedsMap.put("Star City Games", "http://www.starcitygames.com/rss/rssfeed.xml");
-		m_RssFeedsMap.put("MTG Cast","http://mtgcast.com/feed");
-		m_RssFeedsMap.put("Channel Fireball", "http://www.channelfireball.com/feed/");
-		m_RssFeedsMap.put("Gathering Magic", "http://www.gatheringmagic.com/feed/");
+		m_RssFeedsMap.put("Daily MTG", System.getProperty("mtgdoctor.url.magic", "https://magic.wizards.com") + "/search-magic-ajax?fromDate=01%2F01%2F2016&toDate="+month+"%2F"+date+"%2F"+year+"&f1=article&f2=-1&sort=DESC&search=&l=en");
+		m_RssFeedsMap.put("TCGPlayer.com", System.getProperty("mtgdoctor.url.feed.tcgplayer", "http://magic.tcgplayer.com") + "/rss/rssfeed.xml");
+		m_RssFeedsMap.put("Card Shark", System.getProperty("mtgdoctor.url.feed.cardshark", "http://www.cardshark.com") + "/Articles/Rss.aspx");
+		m_RssFeedsMap.put("Star City Games", System.getProperty("mtgdoctor.url.feed.starcitygames", "http://www.starcitygames.com") + "/rss/rssfeed.xml");
+		m_RssFeedsMap.put("MTG Cast",System.getProperty("mtgdoctor.url.feed.mtgcast", "http://mtgcast.com") + "/feed");
+		m_RssFeedsMap.put("Channel Fireball", System.getProperty("mtgdoctor.url.feed.channelfireball", "http://www.channelfireball.com") + "/feed/");
+		m_RssFeedsMap.put("Gathering Magic", System.getProperty("mtgdoctor.url.feed.gatheringmagic", "http://www.gatheringmagic.com") + "/feed/");
 	}
 	
 	private void moveView()

@@ -7,7 +7,7 @@ import android.view.View;
 
 import gdg.mtg.mtgdoctor.R;
 
-import mtg.pwc.utils.android.ScaleGestureDetector;
+import android.view.ScaleGestureDetector;
 
 public class MTGViewTesterAcitivity extends Activity implements View.OnTouchListener{
 

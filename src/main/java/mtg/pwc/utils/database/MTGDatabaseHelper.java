@@ -1504,7 +1504,7 @@ public class MTGDatabaseHelper extends SQLiteOpenHelper implements Serializable
                      String.valueOf(setEntry.getSetDate()),
                      String.valueOf(setEntry.isHidden() ? 1 : 0) } );
 		
-		ArrayList<MTGCollectionCardEntry> cards = setEntry.getCardsInSetEntry();
+		Iterable<MTGCollectionCardEntry> cards = setEntry.getCardsInSetEntry();
 		
 		for(MTGCollectionCardEntry card : cards )
 		{

@@ -24,7 +24,7 @@ import java.util.List;
 
 import mtg.pwc.utils.IMTGCard;
 import mtg.pwc.utils.MTGDualCard;
-import mtg.pwc.utils.android.ScaleGestureDetector;
+import android.view.ScaleGestureDetector;
 import mtg.pwc.utils.database.MTGDatabaseHelper;
 import mtg.pwc.utils.database.MTGLocalDatabaseHelper;
 import mtg.pwc.utils.fragments.gestures.SwipeGestureDetector;

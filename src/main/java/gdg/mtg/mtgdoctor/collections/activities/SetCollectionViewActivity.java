@@ -294,7 +294,7 @@ public class SetCollectionViewActivity extends FragmentActivity implements Adapt
 	
 	private void addCardAmountToEntireSet(int cardAmount)
 	{
-		List<MTGCollectionCardEntry> list = m_currentSet.getCardsInSetEntry();
+		Iterable<MTGCollectionCardEntry> list = m_currentSet.getCardsInSetEntry();
 		for (MTGCollectionCardEntry card : list)
 			card.setCardQty(card.getCardQty() + cardAmount);
 		return ;

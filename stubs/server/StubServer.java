@@ -39,7 +39,8 @@ import com.sun.net.httpserver.HttpServer;
  * Run from the repo root: java stubs/server/StubServer.java PORT
  * In-process: int port = StubServer.start(0); ... StubServer.stop();
  * Data folder: system property "stubs.server.data" (default stubs/server/data); card SQL folder:
- * "stubs.server.sql" (default src/main/data). Paths served (the real host's path and query):
+ * "stubs.server.sql" (default src/main/data); both relative to the working directory, the repo root.
+ * Paths served (the real host's path and query):
  *   /Handlers/Image.ashx?multiverseid=ID&type=card            card image (PNG), 404 for unknown ids
  *   /x3/phl.asmx/p?pk=KEY&p=NAME&s=SET                         product XML from prices.txt
  *   /search?q=AMOUNT+FROM+to+TO                                 result page line from rates.txt
@@ -151,38 +152,19 @@ public final class StubServer
 		send(ex, 200, "image/png", png(223, 310, r, g, b));
 	}
 
-	/** Multiverse ids of the card DB: data/card_ids.txt plus the cards rows of src/main/data/*.sql. */
+	/** Multiverse ids of the card DB: the cards rows of the card SQL script (src/main/data/*.sql). */
 	private static Set<String> cardIds() throws IOException
 	{
 		Set<String> ids = new LinkedHashSet<String>();
-		for(String line : lines("card_ids.txt"))
-		{
-			ids.add(line);
-		}
+		// the first value of each "INSERT INTO cards VALUES (...)" row is the _id column
 		File[] sql = new File(System.getProperty("stubs.server.sql", "src/main/data")).listFiles((d, n) -> n.endsWith(".sql"));
-		Pattern insert = Pattern.compile("(?i)INSERT\\s+INTO\\s+[\"`]?cards[\"`]?\\s*(\\([^)]*\\))?\\s*VALUES\\s*(.*)", Pattern.DOTALL);
-		Pattern row = Pattern.compile("\\(\\s*'?([^',)]+)'?\\s*,");
+		Pattern insert = Pattern.compile("(?i)INSERT\\s+INTO\\s+[\"`]?cards[\"`]?\\s*(?:\\([^)]*\\)\\s*)?VALUES\\s*\\(\\s*(?:'((?:[^']|'')*)'|([0-9]+))");
 		for(File f : sql == null ? new File[0] : sql)
 		{
-			for(String stmt : new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).split(";\\s*\n"))
+			Matcher m = insert.matcher(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+			while(m.find())
 			{
-				Matcher m = insert.matcher(stmt.trim());
-				if(m.matches())
-				{
-					// rows start with "(" right after VALUES or after "),"
-					Matcher rm = row.matcher(m.group(2));
-					int from = 0;
-					while(rm.find(from))
-					{
-						int start = rm.start();
-						String before = m.group(2).substring(0, start).replaceAll("\\s", "");
-						if(before.isEmpty() || before.endsWith(")") || before.endsWith("),"))
-						{
-							ids.add(rm.group(1).trim());
-						}
-						from = rm.end();
-					}
-				}
+				ids.add(m.group(1) != null ? m.group(1).replace("''", "'") : m.group(2));
 			}
 		}
 		return ids;

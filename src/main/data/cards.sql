@@ -35,63 +35,63 @@ CREATE TABLE card_subtypes (_id TEXT PRIMARY KEY);
 -- cardRulesPrinted, cardFlavorText, convertedManaCost, setName, setShortName, cardNumber,
 -- artistName, frontMulId, backMulId
 
--- Core Set 2019
-INSERT INTO cards VALUES ('447401','Plains','L','','Basic Land - Plains','','','({T}: Add {W} to your mana pool.)','',0,'Core Set 2019','M19',264,'Andreas Rocha','','');
-INSERT INTO cards VALUES ('447405','Island','L','','Basic Land - Island','','','({T}: Add {U} to your mana pool.)','',0,'Core Set 2019','M19',268,'Andreas Rocha','','');
-INSERT INTO cards VALUES ('447409','Swamp','L','','Basic Land - Swamp','','','({T}: Add {B} to your mana pool.)','',0,'Core Set 2019','M19',272,'Mark Poole','','');
-INSERT INTO cards VALUES ('447413','Mountain','L','','Basic Land - Mountain','','','({T}: Add {R} to your mana pool.)','',0,'Core Set 2019','M19',276,'Andreas Rocha','','');
-INSERT INTO cards VALUES ('447417','Forest','L','','Basic Land - Forest','','','({T}: Add {G} to your mana pool.)','',0,'Core Set 2019','M19',280,'Adam Paquette','','');
+-- Magic 2019 (Core Set 2019)
+INSERT INTO cards VALUES ('447401','Plains','L','','Basic Land - Plains','','','({T}: Add {W} to your mana pool.)','',0,'Magic 2019','M19',264,'Andreas Rocha','','');
+INSERT INTO cards VALUES ('447405','Island','L','','Basic Land - Island','','','({T}: Add {U} to your mana pool.)','',0,'Magic 2019','M19',268,'Andreas Rocha','','');
+INSERT INTO cards VALUES ('447409','Swamp','L','','Basic Land - Swamp','','','({T}: Add {B} to your mana pool.)','',0,'Magic 2019','M19',272,'Mark Poole','','');
+INSERT INTO cards VALUES ('447413','Mountain','L','','Basic Land - Mountain','','','({T}: Add {R} to your mana pool.)','',0,'Magic 2019','M19',276,'Andreas Rocha','','');
+INSERT INTO cards VALUES ('447417','Forest','L','','Basic Land - Forest','','','({T}: Add {G} to your mana pool.)','',0,'Magic 2019','M19',280,'Adam Paquette','','');
 INSERT INTO cards VALUES ('447393','Stone Quarry','C','','Land','','','Stone Quarry enters the battlefield tapped.
-{T}: Add {R} or {W} to your mana pool.','',0,'Core Set 2019','M19',256,'Efflam Mercier','','');
+{T}: Add {R} or {W} to your mana pool.','',0,'Magic 2019','M19',256,'Efflam Mercier','','');
 INSERT INTO cards VALUES ('447394','Submerged Boneyard','C','','Land','','','Submerged Boneyard enters the battlefield tapped.
-{T}: Add {U} or {B} to your mana pool.','',0,'Core Set 2019','M19',257,'Cliff Childs','','');
+{T}: Add {U} or {B} to your mana pool.','',0,'Magic 2019','M19',257,'Cliff Childs','','');
 INSERT INTO cards VALUES ('447395','Timber Gorge','C','','Land','','','Timber Gorge enters the battlefield tapped.
-{T}: Add {R} or {G} to your mana pool.','',0,'Core Set 2019','M19',258,'Cliff Childs','','');
+{T}: Add {R} or {G} to your mana pool.','',0,'Magic 2019','M19',258,'Cliff Childs','','');
 INSERT INTO cards VALUES ('447396','Tranquil Expanse','C','','Land','','','Tranquil Expanse enters the battlefield tapped.
-{T}: Add {G} or {W} to your mana pool.','',0,'Core Set 2019','M19',259,'Sam Burley','','');
+{T}: Add {G} or {W} to your mana pool.','',0,'Magic 2019','M19',259,'Sam Burley','','');
 INSERT INTO cards VALUES ('450228','Ajani, Wise Counselor','MR','3 W W','Legendary Planeswalker - Ajani','','','+2: You gain 1 life for each creature you control.
 -3: Creatures you control get +2/+2 until end of turn.
--9: Put X +1/+1 counters on target creature, where X is your life total.','',5,'Core Set 2019','M19',281,'Eric Deschamps','','');
-INSERT INTO cards VALUES ('447204','Psychic Corrosion','U','2 U','Enchantment','','','Whenever you draw a card, each opponent puts the top two cards of their library into their graveyard.','',3,'Core Set 2019','M19',68,'Bastien L. Deharme','','');
+-9: Put X +1/+1 counters on target creature, where X is your life total.','',5,'Magic 2019','M19',281,'Eric Deschamps','','');
+INSERT INTO cards VALUES ('447204','Psychic Corrosion','U','2 U','Enchantment','','','Whenever you draw a card, each opponent puts the top two cards of their library into their graveyard.','',3,'Magic 2019','M19',68,'Bastien L. Deharme','','');
 INSERT INTO cards VALUES ('447205','Sai, Master Thopterist','R','2 U','Legendary Creature - Human Artificer',1,4,'Whenever you cast an artifact spell, create a 1/1 colorless Thopter artifact creature token with flying.
-{1}{U}, Sacrifice two artifacts: Draw a card.','',3,'Core Set 2019','M19',69,'Adam Paquette','','');
-INSERT INTO cards VALUES ('450257','Mist-Cloaked Herald','C','U','Creature - Merfolk Warrior',1,1,'Mist-Cloaked Herald can@t be blocked.','',1,'Core Set 2019','M19',310,'Anthony Palumbo','','');
+{1}{U}, Sacrifice two artifacts: Draw a card.','',3,'Magic 2019','M19',69,'Adam Paquette','','');
+INSERT INTO cards VALUES ('450257','Mist-Cloaked Herald','C','U','Creature - Merfolk Warrior',1,1,'Mist-Cloaked Herald can@t be blocked.','',1,'Magic 2019','M19',310,'Anthony Palumbo','','');
 INSERT INTO cards VALUES ('450258','Waterknot','C','1 U U','Enchantment - Aura','','','Enchant creature
 When Waterknot enters the battlefield, tap enchanted creature.
-Enchanted creature doesn@t untap during its controller@s untap step.','',3,'Core Set 2019','M19',311,'Wayne Reynolds','','');
+Enchanted creature doesn@t untap during its controller@s untap step.','',3,'Magic 2019','M19',311,'Wayne Reynolds','','');
 INSERT INTO cards VALUES ('447242','Liliana, Untouched by Death','MR','2 B B','Legendary Planeswalker - Liliana','','','+1: Put the top three cards of your library into your graveyard. If at least one of them is a Zombie card, each opponent loses 2 life and you gain 2 life.
 -2: Target creature gets -X/-X until end of turn, where X is the number of Zombies you control.
--3: You may cast Zombie cards from your graveyard this turn.','',4,'Core Set 2019','M19',106,'Bastien L. Deharme','','');
-INSERT INTO cards VALUES ('447244','Macabre Waltz','C','1 B','Sorcery','','','Return up to two target creature cards from your graveyard to your hand, then discard a card.','',2,'Core Set 2019','M19',108,'Willian Murai','','');
-INSERT INTO cards VALUES ('447245','Mind Rot','C','2 B','Sorcery','','','Target player discards two cards.','',3,'Core Set 2019','M19',109,'Seb McKinnon','','');
-INSERT INTO cards VALUES ('447246','Murder','U','1 B B','Instant','','','Destroy target creature.','',3,'Core Set 2019','M19',110,'Tyler Jacobson','','');
-INSERT INTO cards VALUES ('450259','Grasping Scoundrel','C','B','Creature - Human Pirate',1,1,'Grasping Scoundrel gets +1/+0 as long as it@s attacking.','',1,'Core Set 2019','M19',312,'Steve Prescott','','');
-INSERT INTO cards VALUES ('447283','Hostile Minotaur','C','3 R','Creature - Minotaur',3,3,'Haste (This creature can attack and {T} as soon as it comes under your control.)','',4,'Core Set 2019','M19',147,'Joe Slucher','','');
+-3: You may cast Zombie cards from your graveyard this turn.','',4,'Magic 2019','M19',106,'Bastien L. Deharme','','');
+INSERT INTO cards VALUES ('447244','Macabre Waltz','C','1 B','Sorcery','','','Return up to two target creature cards from your graveyard to your hand, then discard a card.','',2,'Magic 2019','M19',108,'Willian Murai','','');
+INSERT INTO cards VALUES ('447245','Mind Rot','C','2 B','Sorcery','','','Target player discards two cards.','',3,'Magic 2019','M19',109,'Seb McKinnon','','');
+INSERT INTO cards VALUES ('447246','Murder','U','1 B B','Instant','','','Destroy target creature.','',3,'Magic 2019','M19',110,'Tyler Jacobson','','');
+INSERT INTO cards VALUES ('450259','Grasping Scoundrel','C','B','Creature - Human Pirate',1,1,'Grasping Scoundrel gets +1/+0 as long as it@s attacking.','',1,'Magic 2019','M19',312,'Steve Prescott','','');
+INSERT INTO cards VALUES ('447283','Hostile Minotaur','C','3 R','Creature - Minotaur',3,3,'Haste (This creature can attack and {T} as soon as it comes under your control.)','',4,'Magic 2019','M19',147,'Joe Slucher','','');
 INSERT INTO cards VALUES ('447284','Inferno Hellion','U','3 R','Creature - Hellion',7,3,'Trample (This creature can deal excess combat damage to the player or planeswalker it@s attacking.)
-At the beginning of each end step, if Inferno Hellion attacked or blocked this turn, its owner shuffles it into their library.','',4,'Core Set 2019','M19',148,'Jason A. Engle','','');
-INSERT INTO cards VALUES ('447286','Lava Axe','C','4 R','Sorcery','','','Lava Axe deals 5 damage to target player or planeswalker.','',5,'Core Set 2019','M19',150,'Brian Snõddy','','');
-INSERT INTO cards VALUES ('450260','Radiating Lightning','C','3 R','Instant','','','Radiating Lightning deals 3 damage to target player and 1 damage to each creature that player controls.','',4,'Core Set 2019','M19',313,'Suzanne Helmigh','','');
-INSERT INTO cards VALUES ('447323','Greenwood Sentinel','C','1 G','Creature - Elf Scout',2,2,'Vigilance (Attacking doesn@t cause this creature to tap.)','',2,'Core Set 2019','M19',187,'Johann Bodin','','');
-INSERT INTO cards VALUES ('447324','Highland Game','C','1 G','Creature - Elk',2,1,'When Highland Game dies, you gain 2 life.','',2,'Core Set 2019','M19',188,'John Severin Brassell','','');
+At the beginning of each end step, if Inferno Hellion attacked or blocked this turn, its owner shuffles it into their library.','',4,'Magic 2019','M19',148,'Jason A. Engle','','');
+INSERT INTO cards VALUES ('447286','Lava Axe','C','4 R','Sorcery','','','Lava Axe deals 5 damage to target player or planeswalker.','',5,'Magic 2019','M19',150,'Brian Snõddy','','');
+INSERT INTO cards VALUES ('450260','Radiating Lightning','C','3 R','Instant','','','Radiating Lightning deals 3 damage to target player and 1 damage to each creature that player controls.','',4,'Magic 2019','M19',313,'Suzanne Helmigh','','');
+INSERT INTO cards VALUES ('447323','Greenwood Sentinel','C','1 G','Creature - Elf Scout',2,2,'Vigilance (Attacking doesn@t cause this creature to tap.)','',2,'Magic 2019','M19',187,'Johann Bodin','','');
+INSERT INTO cards VALUES ('447324','Highland Game','C','1 G','Creature - Elk',2,1,'When Highland Game dies, you gain 2 life.','',2,'Magic 2019','M19',188,'John Severin Brassell','','');
 INSERT INTO cards VALUES ('447325','Hungering Hydra','R','X G','Creature - Hydra',0,0,'Hungering Hydra enters the battlefield with X +1/+1 counters on it.
 Hungering Hydra can@t be blocked by more than one creature.
-Whenever Hungering Hydra is dealt damage, put that many +1/+1 counters on it. (It must survive the damage to get the counters.)','',1,'Core Set 2019','M19',189,'Daarken','','');
-INSERT INTO cards VALUES ('447326','Naturalize','C','1 G','Instant','','','Destroy target artifact or enchantment.','',2,'Core Set 2019','M19',190,'Daniel Ljunggren','','');
+Whenever Hungering Hydra is dealt damage, put that many +1/+1 counters on it. (It must survive the damage to get the counters.)','',1,'Magic 2019','M19',189,'Daarken','','');
+INSERT INTO cards VALUES ('447326','Naturalize','C','1 G','Instant','','','Destroy target artifact or enchantment.','',2,'Magic 2019','M19',190,'Daniel Ljunggren','','');
 INSERT INTO cards VALUES ('447327','Oakenform','C','2 G','Enchantment - Aura','','','Enchant creature
-Enchanted creature gets +3/+3.','',3,'Core Set 2019','M19',191,'Wayne Reynolds','','');
-INSERT INTO cards VALUES ('450261','Llanowar Elves','C','G','Creature - Elf Druid',1,1,'{T}: Add {G} to your mana pool.','',1,'Core Set 2019','M19',314,'Chris Rahn','','');
+Enchanted creature gets +3/+3.','',3,'Magic 2019','M19',191,'Wayne Reynolds','','');
+INSERT INTO cards VALUES ('450261','Llanowar Elves','C','G','Creature - Elf Druid',1,1,'{T}: Add {G} to your mana pool.','',1,'Magic 2019','M19',314,'Chris Rahn','','');
 INSERT INTO cards VALUES ('447354','Nicol Bolas, the Ravager','MR','1 U B R','Legendary Creature - Elder Dragon',4,4,'Flying
 When Nicol Bolas, the Ravager enters the battlefield, each opponent discards a card.
-{4}{U}{B}{R}: Exile Nicol Bolas, the Ravager, then return him to the battlefield transformed under his owner@s control. Activate this ability only any time you could cast a sorcery.','',4,'Core Set 2019','M19',218,'Svetlin Velinov','','447355');
+{4}{U}{B}{R}: Exile Nicol Bolas, the Ravager, then return him to the battlefield transformed under his owner@s control. Activate this ability only any time you could cast a sorcery.','',4,'Magic 2019','M19',218,'Svetlin Velinov','','447355');
 INSERT INTO cards VALUES ('447355','Nicol Bolas, the Arisen','MR','','Legendary Planeswalker - Bolas','','','+2: Draw two cards.
 -3: Nicol Bolas, the Arisen deals 10 damage to target creature or planeswalker.
 -4: Put target creature or planeswalker card from a graveyard onto the battlefield under your control.
--12: Exile all but the bottom card of target player@s library.','',0,'Core Set 2019','M19',218,'Svetlin Velinov','447354','');
+-12: Exile all but the bottom card of target player@s library.','',0,'Magic 2019','M19',218,'Svetlin Velinov','447354','');
 INSERT INTO cards VALUES ('447357','Poison-Tip Archer','U','2 B G','Creature - Elf Archer',2,3,'Reach (This creature can block creatures with flying.)
 Deathtouch (Any amount of damage this deals to a creature is enough to destroy it.)
-Whenever another creature dies, each opponent loses 1 life.','',4,'Core Set 2019','M19',220,'Dmitry Burmak','','');
+Whenever another creature dies, each opponent loses 1 life.','',4,'Magic 2019','M19',220,'Dmitry Burmak','','');
 INSERT INTO cards VALUES ('447358','Psychic Symbiont','U','4 U B','Creature - Nightmare Horror',3,3,'Flying
-When Psychic Symbiont enters the battlefield, target opponent discards a card and you draw a card.','',6,'Core Set 2019','M19',221,'Robbie Trevino','','');
+When Psychic Symbiont enters the battlefield, target opponent discards a card and you draw a card.','',6,'Magic 2019','M19',221,'Robbie Trevino','','');
 
 -- Guilds of Ravnica
 INSERT INTO cards VALUES ('452772','Parhelion Patrol','C','3 W','Creature - Human Knight',2,3,'Flying, vigilance
@@ -144,7 +144,7 @@ INSERT INTO cards VALUES ('442891','Aven Sentry','C','3 W','Creature - Bird Sold
 INSERT INTO cards VALUES ('442892','Baird, Steward of Argive','U','2 W W','Legendary Creature - Human Soldier',2,4,'Vigilance
 Creatures can@t attack you or a planeswalker you control unless their controller pays {1} for each of those creatures.','',4,'Dominaria','DOM',4,'Christine Choi','','');
 
-INSERT INTO sets VALUES ('Core Set 2019','M19',(SELECT COUNT(*) FROM cards WHERE setShortName = 'M19'),'2018-07-13');
+INSERT INTO sets VALUES ('Magic 2019','M19',(SELECT COUNT(*) FROM cards WHERE setShortName = 'M19'),'2018-07-13');
 INSERT INTO sets VALUES ('Guilds of Ravnica','GRN',(SELECT COUNT(*) FROM cards WHERE setShortName = 'GRN'),'2018-10-05');
 INSERT INTO sets VALUES ('Dominaria','DOM',(SELECT COUNT(*) FROM cards WHERE setShortName = 'DOM'),'2018-04-27');
 

@@ -471,9 +471,8 @@ public class MTGDoctorMainActivity extends FragmentActivity implements View.OnCl
 			intent.putExtra(CardSearchFragmentActivity.EXTRA_BOOL_SEARCH_COLLECTION, true);
 			startActivity(intent);
 		}
-		// Returning false lets the long press carry on to other handlers after starting the
-		// collection search.
-		return false;
+		// Consumed, so the click does not open a plain search on top of the collection search.
+		return true;
 	}
 
 

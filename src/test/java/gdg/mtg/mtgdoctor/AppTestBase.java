@@ -31,7 +31,7 @@ public abstract class AppTestBase {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		base = "http://127.0.0.1:" + StubServer.start(0);
-		for (String key : new String[] { "gatherer", "tcgplayer", "google", "magic", "planeswalker" })
+		for (String key : new String[] { "gatherer", "tcgplayer", "google", "magic" })
 			System.setProperty("mtgdoctor.url." + key, base);
 		System.setProperty("mtgdoctor.planeswalker.url", base);
 		String[][] feeds = { { "tcgplayer", "magic.tcgplayer.com" }, { "cardshark", "www.cardshark.com" },

@@ -103,6 +103,8 @@ public class LoadIntroPacksActivity extends FragmentActivity implements View.OnC
 			@Override
 			public void run() {
 				progressFragment.show(m_frgMan, "Progress");
+				// Builds the dialog now, so a message posted right after finds it.
+				m_frgMan.executePendingTransactions();
 			}
 		});
 	}

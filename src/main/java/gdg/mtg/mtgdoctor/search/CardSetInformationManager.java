@@ -129,7 +129,7 @@ public class CardSetInformationManager {
 				new String []  {"Theros Beyond Death"});
 		m_SetsInBlock.put("Throne of Eldraine Block" ,
 				new String [] {"Throne of Eldraine"});
-		m_SetsInBlock.put("Modern Horizons Block",
+		m_SetsInBlock.put("Modern Horizons",
 				new String [] {"Modern Horizons"});
 		m_SetsInBlock.put("War of the Spark Block",
 				new String [] {"War of the Spark", "War of the Spark Mythic Edition"});

@@ -488,7 +488,7 @@ public class SearchCriteriaFragment extends Fragment implements AdapterView.OnIt
         if (view.getId() == R.id.btn_narrow_by_color) {
 
             Intent tIntent = ActivitySetSelect.getIntent(getActivity(), ActivitySetSelect.LIST_TYPE.MANA_COLORS, m_arrSelectedManaColors,
-                    ((m_bManaOr) ? ActivitySetSelect.FILTER_TYPE.AND : ActivitySetSelect.FILTER_TYPE.OR)
+                    ((m_bManaOr) ? ActivitySetSelect.FILTER_TYPE.OR : ActivitySetSelect.FILTER_TYPE.AND)
             );
             startActivityForResult(tIntent, REQUEST_FILTER_MANA_COLORS);
 
@@ -586,7 +586,7 @@ public class SearchCriteriaFragment extends Fragment implements AdapterView.OnIt
             m_arrSelectedManaColors = data.getStringArrayExtra("Sets_To_Show");
             m_btnFilterManaColor.setSelected(m_arrSelectedManaColors.length > 0);
 
-            if (ActivitySetSelect.FILTER_TYPE.values()[data.getIntExtra("Filter_AND_OR", 0)] == ActivitySetSelect.FILTER_TYPE.AND) {
+            if (ActivitySetSelect.FILTER_TYPE.values()[data.getIntExtra("Filter_AND_OR", 0)] == ActivitySetSelect.FILTER_TYPE.OR) {
                 m_bManaOr = true;
             } else {
                 m_bManaOr = false;

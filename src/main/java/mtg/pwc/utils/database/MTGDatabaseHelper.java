@@ -2069,8 +2069,8 @@ public class MTGDatabaseHelper extends SQLiteOpenHelper implements Serializable
 	
 	
 	/**
-	 * Deletes the deck row and its main-deck cards. Sideboard rows and history under this name are
-	 * not deleted.
+	 * Deletes the deck row and its main-deck and sideboard cards. History under this name is not
+	 * deleted.
 	 */
 	public void deleteDeck(MTGDeck deck)
 	{
@@ -2080,6 +2080,7 @@ public class MTGDatabaseHelper extends SQLiteOpenHelper implements Serializable
 		//Delete the deck from the deck table
 		int deckDeleted = db.delete(deckTable, deckcolDeckName + "=?", new String[] { deckName });		
 		int cardDeletedFromDeck = db.delete(deckToCardTable, deckcolDeckName + "=?", new String[] { deckName });		
+		db.delete(sideBoardToCardTable, deckcolDeckName + "=?", new String[] { deckName });
 		db.close();		
 	}
 	
@@ -2455,10 +2456,9 @@ public class MTGDatabaseHelper extends SQLiteOpenHelper implements Serializable
 		
 		String[] selection = new String[] { dht_deckName, dht_wins, dht_losses, dht_draws };
 		
-		// The name is bound as given, without sanitizing, so it only matches if the caller passes
-		// the stored, sanitized form. upsertDeckHistory stores the sanitized form. A miss gives an
-		// all-zero history, not null.
-		Cursor c = db.query(deckHistoryTable, selection, dht_deckName + "=?", new String[] { deckName }, null, null, null);
+		// The name is sanitized as upsertDeckHistory stores it. A miss gives an all-zero history,
+		// not null.
+		Cursor c = db.query(deckHistoryTable, selection, dht_deckName + "=?", new String[] { dbSanetizeInputString( deckName ) }, null, null, null);
 		
 		if( c.getCount() <= 0 )
 		{

@@ -442,12 +442,12 @@ public class BattleHelperNexusActivity extends FragmentActivity implements Obser
 	}
 	
 	/**
-	 * Copies the defeat and winner flags and the tracker counts from origin to target. Trackers
+	 * Copies the winner flag and the tracker counts from origin to target; the defeat flag is left
+	 * to the panel's defeat check, which records the loss. Trackers
 	 * pair up by simple class name, so each player should hold at most one tracker of each class.
 	 */
 	private void updatePlayerWithNewOne(IMtgBattleHelperPlayer target, IMtgBattleHelperPlayer origin)
 	{
-		target.setDefeated(origin.isDefeated());
 		target.setWinner(origin.isWinner());
 		
 		// trackers are matched by their class name

@@ -113,6 +113,11 @@ public class PlayerSelectActivity extends Activity implements AdapterView.OnItem
             populatePlayerList(PlayerManagerFactory.getInstance().getDefault());
             playerTypeChoice.setSelection(playerChoices.indexOf(PLAYER_TYPE_COMMANDER));
         }
+        else if(PlayerManagerFactory.getInstance().getDefault() instanceof PlayerManagerBrawl)
+        {
+            populatePlayerList(PlayerManagerFactory.getInstance().getDefault());
+            playerTypeChoice.setSelection(playerChoices.indexOf(PLAYER_TYPE_BRAWL));
+        }
         else if(PlayerManagerFactory.getInstance().getDefault() instanceof PlayerManagerTwoHeadedGiant)
         {
             populatePlayerList(PlayerManagerFactory.getInstance().getDefault());

@@ -144,9 +144,13 @@ INSERT INTO cards VALUES ('442891','Aven Sentry','C','3 W','Creature - Bird Sold
 INSERT INTO cards VALUES ('442892','Baird, Steward of Argive','U','2 W W','Legendary Creature - Human Soldier',2,4,'Vigilance
 Creatures can@t attack you or a planeswalker you control unless their controller pays {1} for each of those creatures.','',4,'Dominaria','DOM',4,'Christine Choi','','');
 
+-- Ravnica Allegiance
+INSERT INTO cards VALUES ('457301','Growth Spiral','C','G U','Instant','','','Draw a card. You may put a land card from your hand onto the battlefield.','',2,'Ravnica Allegiance','RNA',178,'Seb McKinnon','','');
+
 INSERT INTO sets VALUES ('Magic 2019','M19',(SELECT COUNT(*) FROM cards WHERE setShortName = 'M19'),'2018-07-13');
 INSERT INTO sets VALUES ('Guilds of Ravnica','GRN',(SELECT COUNT(*) FROM cards WHERE setShortName = 'GRN'),'2018-10-05');
 INSERT INTO sets VALUES ('Dominaria','DOM',(SELECT COUNT(*) FROM cards WHERE setShortName = 'DOM'),'2018-04-27');
+INSERT INTO sets VALUES ('Ravnica Allegiance','RNA',(SELECT COUNT(*) FROM cards WHERE setShortName = 'RNA'),'2019-01-25');
 
 INSERT INTO set_has_card SELECT setShortName, _id FROM cards ORDER BY setShortName, cardNumber;
 

@@ -340,17 +340,14 @@ public class GraphicalView extends View {
 		return y != Double.MAX_VALUE && !Double.isNaN(y) && !Double.isInfinite(y);
 	}
 
-	/** {xMin, xMax, yMin, yMax}: the renderer's ranges, widened to hold 0 and every shown point. */
+	/**
+	 * {xMin, xMax, yMin, yMax}: the renderer's ranges where set; an end left unset holds 0 and every
+	 * shown point. Points outside a set range are off the plot area.
+	 */
 	private double[] range() {
 		XYMultipleSeriesRenderer xy = (XYMultipleSeriesRenderer) mRenderer;
-		double[] r = { xy.getXAxisMin(), xy.getXAxisMax(), xy.getYAxisMin(), xy.getYAxisMax() };
-		for (int k = 0; k < 4; k++) {
-			if (Double.isNaN(r[k])) {
-				r[k] = k % 2 == 0 ? Double.POSITIVE_INFINITY : Double.NEGATIVE_INFINITY;
-			}
-		}
-		r[2] = Math.min(r[2], 0);
-		r[3] = Math.max(r[3], 0);
+		double[] set = { xy.getXAxisMin(), xy.getXAxisMax(), xy.getYAxisMin(), xy.getYAxisMax() };
+		double[] r = { Double.POSITIVE_INFINITY, Double.NEGATIVE_INFINITY, 0, 0 };
 		for (int s = 0; s < mData.getSeriesCount(); s++) {
 			XYSeries series = mData.getSeriesAt(s);
 			for (int i = 0; i < series.getItemCount(); i++) {
@@ -360,6 +357,11 @@ public class GraphicalView extends View {
 					r[2] = Math.min(r[2], series.getY(i));
 					r[3] = Math.max(r[3], series.getY(i));
 				}
+			}
+		}
+		for (int k = 0; k < 4; k++) {
+			if (!Double.isNaN(set[k])) {
+				r[k] = set[k];
 			}
 		}
 		if (r[0] > r[1]) {

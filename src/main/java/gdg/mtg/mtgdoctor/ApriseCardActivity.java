@@ -178,6 +178,10 @@ public class ApriseCardActivity extends Activity implements View.OnClickListener
 	@Override
 	public boolean onPreDraw() {
 		scaleCardImage(); 
+		// Sizing asks for a new layout, so once the image is sized this stops listening instead of
+		// resizing on every frame.
+		if(m_CardImageDrawable != null)
+			m_CardImageView.getViewTreeObserver().removeOnPreDrawListener(this);
 		return true;
 	}
 }

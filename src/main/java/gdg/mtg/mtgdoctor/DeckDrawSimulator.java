@@ -443,7 +443,8 @@ public class DeckDrawSimulator extends Activity implements View.OnClickListener,
 				MTGToastManager.getInstance().displayTextToast(getString(R.string.mulligan_vancouver_error_message_2), this);
 				
 			}else{ 	
-				if (m_LastDeck.size() < 0)
+				// No card is left past the hand to scry.
+				if (m_LastDeck.size() <= m_nHandSize)
 					return true;
 				mCardToScry = m_LastDeck.get(m_nHandSize);
 				ActivityScry.openScryActivity(mCardToScry, this,	REQUEST_SCRY_CARD);

@@ -38,10 +38,12 @@ import org.robolectric.shadows.ShadowToast;
 import gdg.mtg.mtgdoctor.collections.MTGCollectionCardEntry;
 import gdg.mtg.mtgdoctor.introPacks.LoadIntroPacksActivity;
 import gdg.mtg.mtgdoctor.mtgo.MTGOFileOverwriteActivity;
+import mtg.pwc.utils.IMTGCard;
 import mtg.pwc.utils.MTGDeck;
 import mtg.pwc.utils.boards.IMTGBoard;
 import mtg.pwc.utils.boards.IMTGBoardCardTracker;
 import mtg.pwc.utils.database.MTGDatabaseHelper;
+import mtg.pwc.utils.database.MTGLocalDatabaseHelper;
 import mtg.pwc.utils.filedialog.FileDialogActivity;
 
 /**
@@ -111,6 +113,8 @@ public class DecksJobsTest extends AppTestBase {
 
 	/** Text of the last toast (the app's toasts have their own view). */
 	static String toastText() {
+		if (ShadowToast.getLatestToast() == null)
+			return "";
 		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
 	}
 
@@ -274,11 +278,13 @@ public class DecksJobsTest extends AppTestBase {
 		// card menu: +1 up to the limit, -1, a card to the collection, -1 of the last copy
 		ExpandableListView cards = cardList(view);
 		rowMenu(cards, cardRow(view, 0, "Highland Game"), R.id.choice_commander_plus_one);
-		waitFor(() -> stored(view, SAMPLE, "Highland Game", false) == 4);
+		waitFor(() -> groups(view).get(0).equals("Creatures (27)"));
+		assertEquals(4, stored(view, SAMPLE, "Highland Game", false));
 		rowMenu(cards, cardRow(view, 0, "Highland Game"), R.id.choice_commander_plus_one);
 		waitFor(() -> toastText().equals("Maximum copies of Highland Game reached."));
 		rowMenu(cards, cardRow(view, 0, "Highland Game"), R.id.choice_commander_minus_one);
-		waitFor(() -> stored(view, SAMPLE, "Highland Game", false) == 3);
+		waitFor(() -> groups(view).get(0).equals("Creatures (26)"));
+		assertEquals(3, stored(view, SAMPLE, "Highland Game", false));
 		rowMenu(cards, cardRow(view, 0, "Highland Game"), R.id.menu_card_collection_update);
 		waitFor(() -> collected(view, "447324") == 3);
 		int walkers = groups(view).indexOf("Planeswalkers (1)");
@@ -289,8 +295,38 @@ public class DecksJobsTest extends AppTestBase {
 		// on the sideboard the same menu changes the sideboard
 		int side = groups(view).size() - 1;
 		rowMenu(cards, cardRow(view, side, "Naturalize"), R.id.choice_commander_plus_one);
-		waitFor(() -> stored(view, SAMPLE, "Naturalize", true) == 4);
+		waitFor(() -> groups(view).get(side).equals("Sideboard (9)"));
+		assertEquals(4, stored(view, SAMPLE, "Naturalize", true));
 		assertEquals(0, stored(view, SAMPLE, "Naturalize", false));
+	}
+
+	@Test
+	public void job6CommanderMenuOnASingletonDeck() {
+		DecksActivity decks = openDecks();
+		// one copy of every card the app ships, and ten forests
+		MTGLocalDatabaseHelper cardDb = new MTGLocalDatabaseHelper(decks);
+		cardDb.tryDBOpen();
+		MTGDeck deck = new MTGDeck("Singles", "");
+		for (IMTGCard c : cardDb.getCardsFromSets(new String[] { "Magic 2019", "Guilds of Ravnica", "Dominaria" }))
+			if (deck.getCopiesForCardInDeck(c) == 0 && (!c.isBasicLand() || c.getCardName().equals("Forest")))
+				deck.addCopiesToDeck(c, c.isBasicLand() ? 10 : 1);
+		cardDb.close();
+		MTGDatabaseHelper db = new MTGDatabaseHelper(decks);
+		db.insertDeck(deck);
+		db.upsertDeckCards(deck);
+		resume(decks);
+		waitFor(() -> shownDecks(decks).contains("Singles"));
+		DetailedDeckViewActivity view = openDeck(decks, "Singles");
+		assertEquals("Commander (1)", groups(view).get(0));
+		String first = groupCards(view, 0).get(0);
+		int walkers = groups(view).size() - 2;
+		rowMenu(cardList(view), cardRow(view, walkers, "Karn, Scion of Urza"), R.id.choice_commander_set);
+		assertEquals("442889", db.loadDeck("Singles").getCommanderId());
+		assertEquals(Collections.singletonList("Karn, Scion of Urza"), groupCards(view, 0));
+		rowMenu(cardList(view), cardRow(view, 0, "Karn, Scion of Urza"), R.id.choice_commander_unset);
+		// unset gives the place back to the deck's own pick
+		assertEquals(Collections.singletonList(first), groupCards(view, 0));
+		assertFalse("442889".equals(db.loadDeck("Singles").getCommanderId()));
 	}
 
 	@Test
@@ -395,8 +431,8 @@ public class DecksJobsTest extends AppTestBase {
 		save.performClick();
 		pick(R.id.menu_deck_clipboard);
 		ClipboardManager cm = (ClipboardManager) view.getSystemService(Context.CLIPBOARD_SERVICE);
-		waitFor(() -> cm.hasPrimaryClip() && text.equals(cm.getPrimaryClip().getItemAt(0).getText().toString()));
-		assertEquals("Deck Copied to Clipboard.", toastText());
+		waitFor(() -> toastText().equals("Deck Copied to Clipboard."));
+		assertEquals(text, cm.getPrimaryClip().getItemAt(0).getText().toString());
 
 		for (int id : new int[] { R.id.menu_deck_google_drive, R.id.menu_deck_send_nfc, R.id.menu_deck_send_facebook }) {
 			save.performClick();

@@ -10,6 +10,9 @@ import android.widget.TextView;
 import gdg.mtg.mtgdoctor.R;
 import gdg.mtg.mtgdoctor.search.CardSetInformationManager;
 
+import java.util.Arrays;
+import java.util.TreeSet;
+
 /**
  * Always shows two groups, 0 for banned and 1 for restricted, filled from the card lists of one
  * format.
@@ -41,6 +44,18 @@ public class BannedRestrictedExpandableListAdapter extends BaseExpandableListAda
         else if(groupPosition == 1)
         {
             cardList = CardSetInformationManager.getInstance().getRestrictedCardsInFormat(m_formatName);
+        }
+        // An empty format name stands for all formats: the cards of every format's list, each once.
+        if(cardList != null && m_formatName.length() <= 0)
+        {
+            TreeSet<String> allCards = new TreeSet<String>();
+            String[] formats = CardSetInformationManager.getInstance().getValidationChoices();
+            for(int i = 1; i < formats.length; i++)
+            {
+                allCards.addAll(Arrays.asList(groupPosition == 0 ? CardSetInformationManager.getInstance().getBannedCardsInFormat(formats[i])
+                        : CardSetInformationManager.getInstance().getRestrictedCardsInFormat(formats[i])));
+            }
+            cardList = allCards.toArray(new String[0]);
         }
         return cardList;
     }

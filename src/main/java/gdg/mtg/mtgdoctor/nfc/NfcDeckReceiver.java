@@ -196,6 +196,8 @@ public class NfcDeckReceiver extends FragmentActivity implements TaskNfcDeckLoad
             public void run()
             {
                 mProgressFragment.show(mFrgMan, "Progress");
+                // The dialog must exist before the progress updates posted after this one run.
+                mFrgMan.executePendingTransactions();
             }
         });
     }

@@ -165,6 +165,10 @@ public class MTGOracleComponent implements ViewTreeObserver.OnPreDrawListener, V
 	public boolean onPreDraw() 
 	{
 		scaleLayout();
+		// Sizing asks for a new layout, so once the image is sized this stops listening instead of
+		// resizing on every frame; setZoom resizes later changes.
+		if(m_drCardImageDrawable != null)
+			m_mainLayout.getViewTreeObserver().removeOnPreDrawListener(this);
 		// Returning true lets the draw go ahead after resizing.
 		return true;
 	}

@@ -15,6 +15,7 @@ import com.dallevik.easyexchange.EasyExchangeManager;
 
 import gdg.mtg.mtgdoctor.R;
 import gdg.mtg.mtgdoctor.aprise.currency.CurrencyManager;
+import gdg.mtg.mtgdoctor.aprise.pricing.PricingManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -155,6 +156,8 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
                 String selectedPriceBracket = currencyAdapter.getItem(which);
                 mSharedPrefsEditor.putString(SettingsConstants.KEY_DEFAULT_PRICING, selectedPriceBracket);
                 mSharedPrefsEditor.apply();
+                // prices fetched from now on use the new bracket
+                PricingManager.getInstance().initialize(SettingsActivity.this);
                 mDefaultPricing.setText(getString(R.string.setting_subheading_default_pricing, selectedPriceBracket));
                 // Keeps the next dialog's checked row in step with the saved value.
                 mCurrentPriceBracketIndex = which;

@@ -274,8 +274,8 @@ public class GamesSimulatorPieChartBuilder extends ChartActivity implements View
 						// turns that is the 7-card opening hand plus one draw per turn.
 						double landManaProdPercent = getPercentOfLandsInPile(currentDraw, 0 , totalCardField );							
 						// Dividing by 0.40 normalizes the land share against the screw bound.
-						// Example: 6 lands in 15 cards gives 6/16 = 0.375, and 0.375 / 0.40 =
-						// 0.94, so the game is neither flooded (over 1.5) nor under the screw
+						// Example: 6 lands in 15 cards gives 6/15 = 0.40, and 0.40 / 0.40 =
+						// 1.0, so the game is neither flooded (over 1.5) nor under the screw
 						// bound.
 						double landToDistRartio = landManaProdPercent / MANA_BASE_SCREW_UPPER_BOUND;						
 						// Flood needs a land share above 1.5 * 0.40 = 0.60 of the pile.
@@ -382,10 +382,8 @@ public class GamesSimulatorPieChartBuilder extends ChartActivity implements View
 
 	private double getPercentOfLandsInPile(final List<IMTGCard> currentDraw,final int start,final int end)
 	{				
-		// The divisor is end - start + 1 while the loop only visits start..end-1, so the share is
-		// taken over one more card than is inspected. Example: range 0..15 reads 15 cards but
-		// divides by 16.
-		int totalInPile = end - start + 1;
+		// The loop visits start..end-1, so the pile holds end - start cards.
+		int totalInPile = end - start;
 		int totalLands = 0 ;
 		
 		for (int i=start; i<end; i++)

@@ -11,8 +11,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.nfc.NdefMessage;
 import android.nfc.NfcAdapter;
-import android.os.Parcelable;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -304,7 +304,8 @@ public class BattleJobsTest extends AppTestBase {
 		return deck;
 	}
 
-	private static NdefMessage generate(MTGDeck deck) {
+	/** The message NfcDeckGenerator writes for the deck. */
+	static NdefMessage generate(MTGDeck deck) {
 		final NdefMessage[] made = new NdefMessage[1];
 		NfcDeckGenerator.NfcDeckGeneratorListener listener = new NfcDeckGenerator.NfcDeckGeneratorListener() {
 			public void onGenerationStarted() {

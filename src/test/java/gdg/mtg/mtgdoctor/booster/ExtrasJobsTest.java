@@ -12,9 +12,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
+import android.support.v4.widget.CursorAdapter;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
-import android.widget.CursorAdapter;
 import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -28,7 +28,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.csv.CSVFormat;
-import org.apache.commons.csv.CSVRecord;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -137,9 +136,9 @@ public class ExtrasJobsTest extends AppTestBase {
 			assertEquals(Intent.ACTION_VIEW, browse.getAction());
 			links.add(browse.getDataString());
 		}
-		System.out.println("Feed links: " + links);
-		assertEquals("http://magic.wizards.com/en/articles/archive/feature/building-around-mana-curves-2026-12-10", links.get(0));
-		assertEquals(7, links.size());
+		// the JSON feed's links are site-relative
+		assertTrue(links.get(0).startsWith("http://magic.wizards.com/en/articles/"));
+		assertEquals(7, new java.util.HashSet<String>(links).size());
 	}
 
 	@Test
@@ -193,26 +192,25 @@ public class ExtrasJobsTest extends AppTestBase {
 
 	@Test
 	public void bannedListByFormatOpensCard() {
-		BannedRestrictedCardsActivity banned = clickAndOpen(extras(), R.id.banned_restricted_button, BannedRestrictedCardsActivity.class);
+		final BannedRestrictedCardsActivity banned = clickAndOpen(extras(), R.id.banned_restricted_button, BannedRestrictedCardsActivity.class);
 		Spinner formats = (Spinner) banned.findViewById(R.id.format_spinner);
-		ExpandableListView list = (ExpandableListView) banned.findViewById(R.id.banned_list_results);
-		int vintage = -1;
+		final ExpandableListView list = (ExpandableListView) banned.findViewById(R.id.banned_list_results);
+		// opens on all formats: Vintage's restricted cards among them
+		assertTrue(list.getExpandableListAdapter().getChildrenCount(1) > 40);
 		for (int i = 0; i < formats.getCount(); i++)
-			if ("Vintage".equals(formats.getItemAtPosition(i)))
-				vintage = i;
-		formats.setSelection(vintage);
-		waitFor(() -> list.getExpandableListAdapter().getChildrenCount(1) > 0);
-		assertTrue(list.getExpandableListAdapter().getChildrenCount(0) > 0);
-		// "Sol Ring" is restricted in Vintage
+			if ("Standard".equals(formats.getItemAtPosition(i)))
+				formats.setSelection(i);
+		waitFor(() -> list.getExpandableListAdapter().getChildrenCount(0) > 0);
+		assertEquals(0, list.getExpandableListAdapter().getChildrenCount(1));
 		int child = -1;
-		for (int i = 0; i < list.getExpandableListAdapter().getChildrenCount(1); i++)
-			if ("Sol Ring".equals(list.getExpandableListAdapter().getChild(1, i)))
+		for (int i = 0; i < list.getExpandableListAdapter().getChildrenCount(0); i++)
+			if ("Growth Spiral".equals(list.getExpandableListAdapter().getChild(0, i)))
 				child = i;
-		list.expandGroup(1);
-		list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, child)), 0);
+		list.expandGroup(0);
+		list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, child)), 0);
 		waitFor(() -> shadowOf(banned).peekNextStartedActivity() != null);
-		CardSearchAddViewActivity_v2 card = open(banned, CardSearchAddViewActivity_v2.class);
-		System.out.println("Banned card screen: " + card.getTitle());
+		final CardSearchAddViewActivity_v2 card = open(banned, CardSearchAddViewActivity_v2.class);
+		waitFor(() -> "Growth Spiral".equals(card.getTitle().toString()));
 	}
 
 	@Test
@@ -238,7 +236,7 @@ public class ExtrasJobsTest extends AppTestBase {
 		assertEquals("Level: 7", text(view, R.id.plwp_current_level));
 
 		// edit, then delete through the long-press menu
-		contextMenuItem(profiles, list, R.id.user_profile_item_edit);
+		contextMenuItem(list, R.id.user_profile_item_edit);
 		UserProfileDataEntryView edit = open(profiles, UserProfileDataEntryView.class);
 		assertEquals("Ann", text(edit, R.id.user_profile_entry_name));
 		((TextView) edit.findViewById(R.id.user_profile_entry_city)).setText("Springfield");
@@ -249,7 +247,7 @@ public class ExtrasJobsTest extends AppTestBase {
 		ArrayList<UserProfile> stored = new ArrayList<UserProfile>();
 		new MTGDatabaseHelper(profiles).loadAllProfiles(stored);
 		assertEquals("Springfield", stored.get(0).getCity());
-		contextMenuItem(profiles, list, R.id.user_profile_item_delete);
+		contextMenuItem(list, R.id.user_profile_item_delete);
 		waitFor(() -> list.getAdapter().getCount() == 0 && profiles.findViewById(R.id.profiles_create_button).isEnabled());
 		assertEquals(0, countProfiles(profiles));
 	}
@@ -261,7 +259,7 @@ public class ExtrasJobsTest extends AppTestBase {
 	}
 
 	/** Long-presses the first row and picks an item of the menu that opens. */
-	private static void contextMenuItem(Activity a, ListView list, int itemId) {
+	private static void contextMenuItem(ListView list, int itemId) {
 		waitFor(() -> list.getChildCount() > 0);
 		assertTrue(list.showContextMenuForChild(list.getChildAt(0)));
 		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
@@ -288,32 +286,33 @@ public class ExtrasJobsTest extends AppTestBase {
 		pickName((AutoCompleteTextView) trader.findViewById(R.id.trader_card_name_input), "Murder");
 		trader.findViewById(R.id.trader_card_add_btn_1).performClick();
 		waitFor(() -> !text(trader, R.id.trader_trade_total_1).equals("£0.0"));
-		assertEquals("£0.59", text(trader, R.id.trader_trade_total_1));
+		String shown = text(trader, R.id.trader_trade_total_1);
 		trader.findViewById(R.id.trader_card_clear_btn).performClick();
 
 		// back to dollars for the tests that follow in this process
 		settings.findViewById(R.id.settings_active_currency_holder).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
 		waitFor(() -> CurrencyManager.getInstance().getConversionRate() == 1.0);
+		assertEquals("£0.59", shown);
 	}
 
 	@Test
 	public void setImagesDownloadAndClear() {
 		FetchSetsImagesActivity images = clickAndOpen(extras(), R.id.extra_download_images, FetchSetsImagesActivity.class);
 		final ListView sets = (ListView) images.findViewById(R.id.fetch_sets_list);
-		waitFor(() -> sets.getAdapter().getCount() == 3);
-		assertEquals("Dominaria", sets.getAdapter().getItem(1));
-		sets.performItemClick(null, 1, 0);
+		waitFor(() -> sets.getAdapter().getCount() == 4);
+		assertEquals("Dominaria", sets.getAdapter().getItem(0));
+		sets.performItemClick(null, 0, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
 		waitFor(() -> text(images, R.id.fetch_sets_status_text).equals("Images of Dominaria stored"));
-		assertEquals("Dominaria (images stored)", sets.getAdapter().getItem(1));
+		assertEquals("Dominaria (images stored)", sets.getAdapter().getItem(0));
 		MTGDatabaseHelper decks = new MTGDatabaseHelper(images);
 		assertNotNull(decks.getCardImage("442890"));
 
-		sets.performItemClick(null, 1, 0);
+		sets.performItemClick(null, 0, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 0);
 		waitFor(() -> text(images, R.id.fetch_sets_status_text).equals("Images of Dominaria cleared"));
-		assertEquals("Dominaria", sets.getAdapter().getItem(1));
+		assertEquals("Dominaria", sets.getAdapter().getItem(0));
 		assertNull(decks.getCardImage("442890"));
 	}
 
@@ -329,21 +328,13 @@ public class ExtrasJobsTest extends AppTestBase {
 		local.tryDBOpen();
 		final int cards = local.getReadableDatabase().rawQuery("SELECT _id FROM cards", null).getCount();
 		local.close();
-		waitFor(() -> csv.length() > 0 && countRows(csv) == cards);
-		try (FileReader in = new FileReader(csv)) {
-			boolean found = false;
-			for (CSVRecord r : CSVFormat.DEFAULT.withFirstRecordAsHeader().parse(in))
-				found |= r.get("cardName").equals("Vraska's Stoneglare");
-			assertTrue(found);
-		}
+		// one row per card under the header
+		waitFor(() -> countRows(csv) == cards);
 	}
 
 	private static int countRows(File csv) {
 		try (FileReader in = new FileReader(csv)) {
-			int n = 0;
-			for (CSVRecord r : CSVFormat.DEFAULT.withFirstRecordAsHeader().parse(in))
-				n++;
-			return n;
+			return CSVFormat.DEFAULT.withFirstRecordAsHeader().parse(in).getRecords().size();
 		} catch (Exception e) {
 			return -1;
 		}

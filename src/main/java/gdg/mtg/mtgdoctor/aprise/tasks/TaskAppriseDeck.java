@@ -85,9 +85,9 @@ public class TaskAppriseDeck extends AsyncTask<MTGDeck, Void, TaskAppriseDeck.De
                 return valueModel;
             listener.onAppriseUpdate("Appraising Deck Card " + currentCard + " of " + numCards);
             int numInDeck = flattenedMainBoard.get(card);
-            // Cards with no price data are skipped, so the totals only cover the cards that were
-            // priced.
-            if(priceData == null)
+            // Cards with no price data, or a failed lookup (negative prices), are skipped, so the
+            // totals only cover the cards that were priced.
+            if(priceData == null || priceData.getAveragePrice() < 0)
                 continue;
             // Each price is multiplied by the copy count; for example 4 copies at 2.50 add 10.00.
             valueModel.low += (priceData.getLowPrice() * (double)numInDeck);
@@ -110,7 +110,7 @@ public class TaskAppriseDeck extends AsyncTask<MTGDeck, Void, TaskAppriseDeck.De
             int numInDeck = flattenedSideBoard.get(card);
             // Unlike the main board, a card with no price data here is skipped before the listener
             // check, so it sends no progress update.
-            if(priceData == null)
+            if(priceData == null || priceData.getAveragePrice() < 0)
                 continue;
             AppraiseDeckListener listener = mListener.get();
             if(listener == null)

@@ -2,6 +2,7 @@ package gdg.mtg.mtgdoctor.battlehelper.nexus.trackers.factories;
 
 import gdg.mtg.mtgdoctor.battlehelper.nexus.players.IMtgBattleHelperPlayer;
 import gdg.mtg.mtgdoctor.battlehelper.nexus.players.PlayerBasic;
+import gdg.mtg.mtgdoctor.battlehelper.nexus.players.PlayerBrawl;
 import gdg.mtg.mtgdoctor.battlehelper.nexus.players.PlayerCommander;
 import gdg.mtg.mtgdoctor.battlehelper.nexus.players.PlayerTwoHeadedGiant;
 import gdg.mtg.mtgdoctor.battlehelper.nexus.trackers.IMtgTracker;
@@ -122,11 +123,13 @@ public class JsonPlayerEncoder implements IPlayerEncoder<JSONObject>{
     }
 
     /**
-     * Only the three known simple names map to a player; anything else yields null.
+     * Only the four known simple names map to a player; anything else yields null.
      */
     private IMtgBattleHelperPlayer getPlayerFromType(String type, String name, int playerId){
         return PlayerBasic.class.getSimpleName().equals(type) ?
                 new PlayerBasic(playerId, name)
+                : PlayerBrawl.class.getSimpleName().equals(type) ?
+                    new PlayerBrawl(playerId, name)
                 : PlayerCommander.class.getSimpleName().equals(type) ?
                     new PlayerCommander(playerId, name)
                     : PlayerTwoHeadedGiant.class.getSimpleName().equals(type) ?

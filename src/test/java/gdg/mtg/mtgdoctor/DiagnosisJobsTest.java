@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import gdg.mtg.mtgdoctor.aprise.ApriseDeckViewActivity;
@@ -377,6 +378,9 @@ public class DiagnosisJobsTest extends AppTestBase {
 		Intent store = next(appraisal);
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertTrue(store.getDataString(), store.getDataString().contains("Llanowar Elves"));
+		// Leaving the screen drops the totals it keeps in static fields.
+		appraisal.finish();
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(appraisal);
 	}
 
 	@Test

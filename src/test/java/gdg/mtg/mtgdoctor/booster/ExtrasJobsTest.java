@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import gdg.mtg.mtgdoctor.About;
 import gdg.mtg.mtgdoctor.ApriseCardActivity;
@@ -48,6 +49,7 @@ import gdg.mtg.mtgdoctor.profiles.UserProfile;
 import gdg.mtg.mtgdoctor.profiles.UserProfileDataEntryView;
 import gdg.mtg.mtgdoctor.profiles.UserProfileViewActivity;
 import gdg.mtg.mtgdoctor.profiles.UserProfilesActivity;
+import gdg.mtg.mtgdoctor.rss.RSSFeddListAdapter;
 import gdg.mtg.mtgdoctor.rss.RSSListViewActivity;
 import gdg.mtg.mtgdoctor.search.CardSearchAddViewActivity_v2;
 import gdg.mtg.mtgdoctor.settings.SettingsActivity;
@@ -123,10 +125,13 @@ public class ExtrasJobsTest extends AppTestBase {
 		assertEquals(7, feeds.getCount());
 		List<String> links = new ArrayList<String>();
 		for (int i = 0; i < 7; i++) {
+			// setSelection(i) would also call the listener at once (Robolectric), on top of the
+			// spinner's own call: two loads of one feed, the late one over the next feed's list
 			if (i > 0)
-				feeds.setSelection(i);
-			final Object before = i == 0 ? null : list.getAdapter();
-			waitFor(() -> list.getAdapter() != before && list.getAdapter().getCount() > 0 && feeds.isEnabled());
+				feeds.setSelection(i, false);
+			// the list shows this feed once its first link is a new one
+			waitFor(() -> feeds.isEnabled() && list.getAdapter() != null && list.getAdapter().getCount() > 0
+					&& !links.contains(((RSSFeddListAdapter) list.getAdapter()).getRSSFeeds()[0].getLink()));
 			View row = list.getAdapter().getView(0, null, list);
 			String title = ((TextView) row.findViewById(R.id.rss_item_title)).getText().toString();
 			assertFalse(title.isEmpty() || title.startsWith("card_shark"));
@@ -139,6 +144,9 @@ public class ExtrasJobsTest extends AppTestBase {
 		// the JSON feed's links are site-relative
 		assertTrue(links.get(0).startsWith("http://magic.wizards.com/en/articles/"));
 		assertEquals(7, new java.util.HashSet<String>(links).size());
+		// Leaving the screen drops the feed it keeps in static fields.
+		rss.finish();
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(rss);
 	}
 
 	@Test

@@ -136,6 +136,8 @@ public class SearchJobsTest extends AppTestBase {
 
 	@Test
 	public void job19SearchFormResultsAndCardScreen() {
+		// A new start has no deck active; a test before may have left its deck in the manager.
+		MTGDeckManager.getInstance().setActiveDeck(null);
 		MTGDoctorMainActivity main = startApp();
 		CardSearchFragmentActivity form = clickAndOpen(main, R.id.search_card_button, CardSearchFragmentActivity.class);
 		form.findViewById(R.id.btn_sca_filter_extras_show_hide).performClick();
@@ -218,6 +220,9 @@ public class SearchJobsTest extends AppTestBase {
 		Intent store = shadowOf(card).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertTrue(store.getDataString(), store.getDataString().contains("/core-set-2019/llanowar-elves"));
+		// Back out of the appraisal: it keeps its totals in static fields until it finishes.
+		aprise.finish();
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(aprise);
 
 		// Land chart way (a card and the deck view's active deck): N copies to the main deck, a long
 		// press adds 4 to the sideboard, cut to the one copy left of the four allowed.

@@ -472,6 +472,9 @@ public class DecksJobsTest extends AppTestBase {
 		waitFor(() -> storedDecks(decks).equals(Arrays.asList(SAMPLE, "Wild Fury")));
 		sets.getChildAt(0).findViewById(R.id.intro_pack_load_set_btn).performClick();
 		waitFor(() -> storedDecks(decks).equals(Arrays.asList("Deep Schemes", SAMPLE, "Wild Fury")));
+		// The user already has an empty deck named Golgari Harvest: the pack's deck of that name writes no cards.
+		MTGDatabaseHelper db = new MTGDatabaseHelper(decks);
+		db.insertDeck(new MTGDeck("Golgari Harvest", ""));
 		intro.findViewById(R.id.intro_pack_load_all_btn).performClick();
 		waitFor(() -> storedDecks(decks).size() == 5);
 
@@ -484,9 +487,8 @@ public class DecksJobsTest extends AppTestBase {
 		waitFor(() -> shownDecks(decks).equals(Arrays.asList("Benalish Sentinels", "Bolas Ascendant", "Boros Charge",
 				"Deep Schemes", "Golgari Harvest", SAMPLE, "Wild Fury")));
 		// every card of the lists was found in the card database
-		MTGDatabaseHelper db = new MTGDatabaseHelper(decks);
-		assertEquals(40, db.loadDeck("Golgari Harvest").getTotalAmountOfCardsInDeck());
 		assertEquals(40, db.loadDeck("Boros Charge").getTotalAmountOfCardsInDeck());
+		assertEquals(0, db.loadDeck("Golgari Harvest").getTotalAmountOfCardsInDeck()); // the user's, as it was
 		MTGDeck bolas = db.loadDeck("Bolas Ascendant");
 		assertEquals(60, bolas.getTotalAmountOfCardsInDeck());
 		assertEquals(9, bolas.getTotalCardAmountInSideboard());

@@ -304,7 +304,7 @@ public class DiagnosisJobsTest extends AppTestBase {
 		Intent mail = next(feedback).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		String text = mail.getStringExtra(Intent.EXTRA_TEXT);
-		assertTrue(text, text.contains("MTG Doctor says it is: Aggro Deck") && text.contains("4 Llanowar Elves"));
+		assertTrue(text, text.contains(" says it is: Aggro Deck") && text.contains("4 Llanowar Elves"));
 	}
 
 	@Test

@@ -35,6 +35,7 @@ import gdg.mtg.mtgdoctor.aprise.tasks.TaskAppriseDeck;
 import gdg.mtg.mtgdoctor.legality.DeckLegalityChecker;
 import gdg.mtg.mtgdoctor.legality.responses.LegalityResponse;
 import gdg.mtg.mtgdoctor.search.CardSearchAdvanced;
+import mtg.pwc.utils.EManaCostTypes;
 import mtg.pwc.utils.IMTGCard;
 import mtg.pwc.utils.MTGCard;
 import mtg.pwc.utils.MTGCardSearchInfo;
@@ -42,6 +43,9 @@ import mtg.pwc.utils.MTGDeck;
 import mtg.pwc.utils.MTGDeckHistory;
 import mtg.pwc.utils.MTGDeckManager;
 import mtg.pwc.utils.analitics.MTGDeckAnalyzer;
+import mtg.pwc.utils.boards.IMTGBoard;
+import mtg.pwc.utils.boards.analyzers.CombatProwessAnalyzer;
+import mtg.pwc.utils.boards.analyzers.DeckDistributionAnalyzer;
 import mtg.pwc.utils.analitics.decktypes.MTGDeckType;
 import mtg.pwc.utils.database.MTGDatabaseHelper;
 import mtg.pwc.utils.database.MTGLocalDatabaseHelper;
@@ -93,6 +97,31 @@ public class DiagnosisRulesTest extends AppTestBase {
 		// 12 accelerators would cut 6 lands; the cut stops at 5.
 		assertEquals(5, analyzer.getDeckType(deck("4 Llanowar Elves", "4 Boros Locket", "4 Golgari Locket"))
 				.getManaCut(), 0);
+	}
+
+	@Test
+	public void eachChartCountsTheDeckItIsGiven() {
+		IMTGBoard elves = deck("4 Llanowar Elves").getBoardMain();
+		IMTGBoard walker = deck("1 Ajani, Wise Counselor", "2 Forest").getBoardMain();
+		DeckDistributionAnalyzer counts = DeckDistributionAnalyzer.getInstance();
+		CombatProwessAnalyzer combat = CombatProwessAnalyzer.getInstance();
+		String green = EManaCostTypes.COST_TYPE_GREEN.getName();
+		// Every count is kept for the elves first; the second deck gets its own.
+		List<Object> found = new ArrayList<Object>();
+		for (IMTGBoard board : new IMTGBoard[] { elves, walker }) {
+			found.clear();
+			found.add(counts.getCardTypeDistribution(board).get("Creature"));
+			found.add(counts.getCardRarityDistribution(board).get("Common"));
+			found.add(counts.getBasicLandDistribution(board).get("Forest"));
+			found.add(counts.getManaDistribution(board).get(green));
+			found.add(counts.getManaDistributionImproved(board).get(green));
+			found.add(counts.getManaSymbolsCardDistribution(board).get(green).size());
+			found.add(counts.getManaCurve(board).get(1));
+			found.add(counts.getManaCurveImproved(board).get(1).size());
+			found.add(combat.getPowerCurve(board).get(1));
+			found.add(combat.getToughnessCurve(board).get(1));
+		}
+		assertEquals("[0, 2, 2, 0, 0, 0, 0, 0, 0, 0]", found.toString());
 	}
 
 	@Test

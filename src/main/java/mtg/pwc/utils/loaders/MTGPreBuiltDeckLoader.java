@@ -193,7 +193,7 @@ public class MTGPreBuiltDeckLoader {
 	/**
 	 * Builds the deck from "copies card name" entries and stores it in the user database. Each card
 	 * is looked up by name in the deck's set first, then by name alone; cards not found are left
-	 * out.
+	 * out. A deck whose name is taken is not stored.
 	 */
 	public void loadDeckHelper(MTGDatabaseHelper deckDB, MTGLocalDatabaseHelper cardDB, String sSet, String sName,
 			String sDesc, String[] arrCardsMain, String[] arrCardsSide) {
@@ -215,7 +215,10 @@ public class MTGPreBuiltDeckLoader {
 			}
 		}
 
-		deckDB.insertDeck(deck);
+		// As when a deck is created, a taken name (-1) writes no cards: the user's deck stays as it was.
+		if (deckDB.insertDeck(deck) < 0) {
+			return;
+		}
 		deckDB.upsertDeckCards(deck);
 	}
 

@@ -357,11 +357,11 @@ public class ExtrasJobsTest extends AppTestBase {
 		Intent send = mail.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("feedback@app-support.example", send.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
-		assertTrue(send.getStringExtra(Intent.EXTRA_SUBJECT).startsWith("MTG Doctor Demo v"));
-		assertTrue(send.getStringExtra(Intent.EXTRA_SUBJECT).endsWith("Feature Suggestion"));
+		// The version is the manifest's, the one BuildConfig holds.
+		assertTrue(send.getStringExtra(Intent.EXTRA_SUBJECT).endsWith(" Demo v13.7.6 - Feature Suggestion"));
 		extras.findViewById(R.id.extra_bug_button).performClick();
 		send = shadowOf(extras).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertTrue(send.getStringExtra(Intent.EXTRA_SUBJECT).endsWith("Bug Report"));
+		assertTrue(send.getStringExtra(Intent.EXTRA_SUBJECT).endsWith(" Demo v13.7.6 - Bug Report"));
 		extras.findViewById(R.id.extra_blog_button).performClick();
 		assertEquals("http://blog.example", shadowOf(extras).getNextStartedActivity().getDataString());
 		for (int id : new int[] { R.id.move_to_sd_button, R.id.extra_booster_button, R.id.extra_collection_button }) {

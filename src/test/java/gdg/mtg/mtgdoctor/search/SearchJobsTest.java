@@ -160,17 +160,17 @@ public class SearchJobsTest extends AppTestBase {
 		assertEquals(View.GONE, card.findViewById(R.id.deck_amount_add_card_layout).getVisibility());
 
 		// A picked name suggestion opens its card straight away (the way the trader's info button
-		// opens it: a card, no active deck).
+		// opens it: a card, no active deck). A basic land is priced under its collector number.
 		form.findViewById(R.id.sca_quick_search_reset_button).performClick();
 		final AutoCompleteTextView name = (AutoCompleteTextView) form.findViewById(R.id.sca_quick_search_card_edit);
 		waitFor(() -> name.getAdapter() != null);
 		name.requestFocus();
-		name.setText("Murd");
+		name.setText("Isla");
 		waitFor(() -> name.getAdapter().getCount() == 1);
 		View row = name.getAdapter().getView(0, null, new ListView(form));
 		name.getOnItemClickListener().onItemClick(null, row, 0, 0);
 		waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
-		waitForCard(open(form, CardSearchAddViewActivity_v2.class), "Murder", "0.25");
+		waitForCard(open(form, CardSearchAddViewActivity_v2.class), "Island", "0.10");
 	}
 
 	@Test

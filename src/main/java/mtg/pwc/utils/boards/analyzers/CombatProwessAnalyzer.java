@@ -87,24 +87,21 @@ public class CombatProwessAnalyzer {
 			toughnesses.put(toughness, Integer.valueOf(currentValue));
 		}
 		mLastToughness = new WeakReference<Map<Integer, Integer>>(toughnesses);
-		// Both curves share one mLastAnalyzed, so analyzing another board for toughness also
-		// changes which board the power cache answers for.
+		// Both curves share one mLastAnalyzed; isLastAnalyzed has already dropped the power curve
+		// kept for an earlier board.
 		mLastAnalyzed = new WeakReference<IMTGBoard>(board);
 		return toughnesses;
 	}
 
 	private boolean isLastAnalyzed(IMTGBoard board) {
 
-		if (mLastAnalyzed == null) {
-			return false;
-		}
-		IMTGBoard lastAnalyzed = mLastAnalyzed.get();
-		if (lastAnalyzed == null) {
-			return false;
-		}
-		if (lastAnalyzed.equals(board)) {
+		IMTGBoard lastAnalyzed = mLastAnalyzed == null ? null : mLastAnalyzed.get();
+		if (lastAnalyzed != null && lastAnalyzed.equals(board)) {
 			return true;
 		}
+		// Another board: the curves kept for the earlier one are dropped
+		mLastPower = null;
+		mLastToughness = null;
 		return false;
 	}
 }

@@ -77,8 +77,8 @@ public class DeckDistributionAnalyzer {
             }
         }
         mLastCardTypeDistribution = new WeakReference<>(rTypeDistribution);
-        // Any getter overwrites the shared board reference. The caches filled for an earlier board
-        // are then ignored, though they are not cleared.
+        // Any getter overwrites the shared board reference; isLastAnalyzed has already dropped the
+        // caches filled for an earlier board.
         mLastAnalyzed = new WeakReference<>(instance);
         return rTypeDistribution;
     }
@@ -409,14 +409,20 @@ public class DeckDistributionAnalyzer {
      * never matches.
      */
     private boolean isLastAnalyzed(IMTGBoard instance){
-        if(mLastAnalyzed == null){
-            return false;
+        IMTGBoard tester = mLastAnalyzed == null ? null : mLastAnalyzed.get();
+        if(tester != null && tester.equals(instance)){
+            return true;
         }
-        IMTGBoard tester = mLastAnalyzed.get();
-        if(tester == null){
-            return false;
-        }
-        return tester.equals(instance);
+        // Another board: the results kept for the earlier one are dropped
+        mLastCardTypeDistribution = null;
+        mLastCardRarityDistribution = null;
+        mLastBasicLandDistribution = null;
+        mLastManaDistribution = null;
+        mLastManaImprovedDistribution = null;
+        mLastManaSymbolCardDistribution = null;
+        mLastManaCurveDistribution = null;
+        mLastManaCurveImprovedDistribution = null;
+        return false;
     }
 
 }

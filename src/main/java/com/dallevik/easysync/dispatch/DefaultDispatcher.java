@@ -9,8 +9,8 @@ public class DefaultDispatcher implements Dispatcher {
 
     private static final Dispatcher INSTANCE = new DefaultDispatcher();
     /**
-     * Weak keys let an executor that is no longer referenced drop its waiter; the map is
-     * unsynchronized although executors call in from several threads.
+     * Weak keys let an executor that is no longer referenced drop its waiter; executors call
+     * in from several threads, so every access to the map holds the map's own lock.
      */
     private WeakHashMap<ISynchExecutor, SynchWaiter> handles = new WeakHashMap<>();
 
@@ -25,11 +25,14 @@ public class DefaultDispatcher implements Dispatcher {
     @Override
     public void cancel( final ISynchExecutor handle ) {
 
-        if( handles.containsKey( handle ) == false ) {
-            return;
-        }
+        SynchWaiter waiter;
+        synchronized( handles ) {
+            if( handles.containsKey( handle ) == false ) {
+                return;
+            }
 
-        SynchWaiter waiter = handles.get( handle );
+            waiter = handles.get( handle );
+        }
         // Wakes the waiter blocked in execute for this handle, if any.
         waiter.cancel();
     }
@@ -38,17 +41,22 @@ public class DefaultDispatcher implements Dispatcher {
     public void register( final ISynchExecutor handle, ISynchroTask task ) {
         // One waiter per handle; registering again replaces the previous task and any signals
         // queued for it.
-        handles.put( handle, new SynchWaiterImpl( task ) );
+        synchronized( handles ) {
+            handles.put( handle, new SynchWaiterImpl( task ) );
+        }
     }
 
     @Override
     public void execute(final ISynchExecutor handle) {
 
-        if( handles.containsKey( handle ) == false ) {
-            return;
-        }
+        SynchWaiter waiter;
+        synchronized( handles ) {
+            if( handles.containsKey( handle ) == false ) {
+                return;
+            }
 
-        SynchWaiter waiter = handles.get( handle );
+            waiter = handles.get( handle );
+        }
         // Blocks the caller until complete or cancel is called for the same handle.
         waiter.execute();
     }
@@ -56,11 +64,14 @@ public class DefaultDispatcher implements Dispatcher {
     @Override
     public void complete( final ISynchExecutor handle ) {
 
-        if( handles.containsKey( handle ) == false ) {
-            return;
-        }
+        SynchWaiter waiter;
+        synchronized( handles ) {
+            if( handles.containsKey( handle ) == false ) {
+                return;
+            }
 
-        SynchWaiter waiter = handles.get( handle );
+            waiter = handles.get( handle );
+        }
         waiter.complete();
     }
 }

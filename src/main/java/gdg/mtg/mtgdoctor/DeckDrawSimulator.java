@@ -167,6 +167,8 @@ public class DeckDrawSimulator extends Activity implements View.OnClickListener,
 					m_CardImages = new ArrayList<View>();
 				if (m_HolderList == null) {
 					m_HolderList = new ArrayList<DrawSimCardHolder>();
+				} else {
+					m_HolderList.clear();
 				}
 
 				LinearLayout llayout = (LinearLayout) findViewById(R.id.drawSimHandLayout);

@@ -47,8 +47,8 @@ public class DeckEditCardCopiesActivity_v3 extends FragmentActivity
     private MTGDeck m_ActiveDeck;
 
     /**
-     * Static, so the index outlives this activity and is reused by the next instance; it is only
-     * brought back into range where it is read.
+     * Static, so the index outlives this activity; onCreate points it at the card shown and each
+     * read brings it back into range.
      */
     private static int mCardIndex;
     private IMTGCard mActiveCard;
@@ -90,7 +90,7 @@ public class DeckEditCardCopiesActivity_v3 extends FragmentActivity
             // Wraps forward past the last card. With 3 cards, index 2 becomes 3 % 3 = 0.
             mCardIndex = mCardIndex % vCards.size();
         } else {
-            mCardIndex--;
+            mCardIndex = (mCardIndex % vCards.size()) - 1;
 
             if (mCardIndex < 0) {
                 // Stepping back from the first card wraps to the last. With 3 cards, -1 becomes 2.
@@ -196,6 +196,10 @@ public class DeckEditCardCopiesActivity_v3 extends FragmentActivity
             mCardIndex = mCardIndex % vCards.size();
 
             activeCard = vCards.get(mCardIndex);
+        } else {
+            // Back and next step from the card shown, not from an index left by an earlier visit.
+            int shown = this.mActiveTracker.getCards().indexOf(activeCard);
+            mCardIndex = (shown < 0) ? 0 : shown;
         }
 
         fetchCardInformation(this.mActiveTracker, activeCard);

@@ -67,8 +67,6 @@ public class DecksActivity extends FragmentActivity implements
 	private Handler 				uiHandler = null;
 	private ProgressDialogFragment  m_progFrag;
 	
-	private View viewPlaceHolder = null;
-	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -126,14 +124,13 @@ public class DecksActivity extends FragmentActivity implements
 		//otherwise we could get a view leaked (WindowManager$BadTokenException) exception
 		if(isFinishing())
 		{
-			// Worker threads or posted runnables may still run after this point and dereference
-			// these fields.
+			// Worker threads or posted runnables may still run after this point, so they check
+			// these fields before use.
 			decksList			= null;
 			adapter 			= null;
-			uiHandler 			= null;
+			uiHandler 			.removeCallbacksAndMessages(null);
 			allDecks 			= null;			
 			loadBtn				= null;
-			viewPlaceHolder		= null;
 		}
 		
 		
@@ -219,17 +216,18 @@ public class DecksActivity extends FragmentActivity implements
 				showView(findViewById(R.id.decks_load_progress), true);
 				showView(findViewById(R.id.deckList), false);		
 				db 			= new MTGDatabaseHelper(DecksActivity.this);
-		        allDecks	= db.loadAllDecksInfoOnly();
+		        final ArrayList<MTGDeck> loadedDecks = db.loadAllDecksInfoOnly();
+		        allDecks	= loadedDecks;
 		        db			.close();
 		        // This sort runs before the null check below, so a null result from
 		        // loadAllDecksInfoOnly would throw here first.
-		        Collections.sort(allDecks);
+		        Collections.sort(loadedDecks);
 		        
 		        // The orientation is released here and again at the end of run(), so release must
 		        // tolerate a second call.
 		        MTGManagerActivityTools.getInstance().releaseOrientation(currentOriantation, DecksActivity.this);
 			
-		        if(allDecks == null)
+		        if(loadedDecks == null)
 		        {
 		        	showView(findViewById(R.id.decks_load_progress), false);
 		        	showView(findViewById(R.id.deckList), true);
@@ -242,6 +240,8 @@ public class DecksActivity extends FragmentActivity implements
 					@Override
 					public void run()
 		        	{					
+					        if(decksList == null || allDecks == null)
+					        	return;
 					        adapter = new DeckListAdapterImproved(DecksActivity.this, allDecks);					        
 					        decksList.setAdapter(adapter);
 					        decksList.setOnItemClickListener(DecksActivity.this);
@@ -619,9 +619,7 @@ public class DecksActivity extends FragmentActivity implements
 	 */
 	public void showView(final View viewToShow, final boolean show)
 	{
-		// Only one pending target is stored. Back-to-back calls overwrite it before the posted
-		// runnables run, so both runnables may act on the last view passed.
-		viewPlaceHolder = viewToShow;
+		// Each posted runnable acts on the view passed to its own call.
 		
 		if(!show)
 			{
@@ -630,13 +628,13 @@ public class DecksActivity extends FragmentActivity implements
 					@Override
 					public void run()
 					{
-						if(viewPlaceHolder == null)
+						if(viewToShow == null)
 						{		
-							Log.e("DecksActivity", "Leaked Context - viewPlaceHolder is NULL");
+							Log.e("DecksActivity", "Leaked Context - viewToShow is NULL");
 							return;			
 						}
 					
-						viewPlaceHolder.setVisibility(View.GONE);						
+						viewToShow.setVisibility(View.GONE);						
 					}
 				});
 				
@@ -651,8 +649,8 @@ public class DecksActivity extends FragmentActivity implements
 				{
 					// Setting GONE before VISIBLE forces a visibility change even if the view was
 					// already visible.
-					viewPlaceHolder.setVisibility(View.GONE);
-					viewPlaceHolder.setVisibility(View.VISIBLE);			
+					viewToShow.setVisibility(View.GONE);
+					viewToShow.setVisibility(View.VISIBLE);			
 				}
 			});
 		}

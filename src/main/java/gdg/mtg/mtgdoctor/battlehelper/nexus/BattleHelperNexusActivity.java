@@ -331,6 +331,7 @@ public class BattleHelperNexusActivity extends FragmentActivity implements Obser
 				if(player.isDefeated() == false && player.isWinner())
 				{
 					winner = player;
+					winner.setWinner(false);
 					break;
 				}
 			}

@@ -186,9 +186,10 @@ public class PlayerSelectActivity extends Activity implements AdapterView.OnItem
                 {
                     //Correct TYpe get selectea nd defaults
                     mPlayerManagerChanged = false;
-                    // mPlayerManagerSelected is left as it was, so after picking another type and
-                    // coming back, that other manager is still the one done will install.
-                    populatePlayerList(PlayerManagerFactory.getInstance().getDefault());
+                    // Coming back to the current type makes the default the one done will install
+                    // again.
+                    mPlayerManagerSelected = PlayerManagerFactory.getInstance().getDefault();
+                    populatePlayerList(mPlayerManagerSelected);
                 }
             }
             else if(selected.equals(PLAYER_TYPE_BRAWL))
@@ -204,7 +205,8 @@ public class PlayerSelectActivity extends Activity implements AdapterView.OnItem
                 {
                     //Correct TYpe get selectea nd defaults
                     mPlayerManagerChanged = false;
-                    populatePlayerList(PlayerManagerFactory.getInstance().getDefault());
+                    mPlayerManagerSelected = PlayerManagerFactory.getInstance().getDefault();
+                    populatePlayerList(mPlayerManagerSelected);
                 }
             }
             else if(selected.equals(PLAYER_TYPE_2HG))
@@ -220,7 +222,8 @@ public class PlayerSelectActivity extends Activity implements AdapterView.OnItem
                 {
                     //Correct TYpe get selectea nd defaults
                     mPlayerManagerChanged = false;
-                    populatePlayerList(PlayerManagerFactory.getInstance().getDefault());
+                    mPlayerManagerSelected = PlayerManagerFactory.getInstance().getDefault();
+                    populatePlayerList(mPlayerManagerSelected);
                 }
             }
             else if(selected.equals(PLAYER_TYPE_REGULAR))
@@ -236,7 +239,8 @@ public class PlayerSelectActivity extends Activity implements AdapterView.OnItem
                 {
                     //Correct TYpe get selectea nd defaults
                     mPlayerManagerChanged = false;
-                    populatePlayerList(PlayerManagerFactory.getInstance().getDefault());
+                    mPlayerManagerSelected = PlayerManagerFactory.getInstance().getDefault();
+                    populatePlayerList(mPlayerManagerSelected);
                 }
             }
         }

@@ -68,9 +68,8 @@ public class AMtgBattleHelperPlayer implements IMtgBattleHelperPlayer {
     public boolean removeTracker(IMtgTracker tracker) {
         boolean wasRemoved = mPlayerTrackers.remove(tracker);
         // When the removed tracker was active, the first remaining tracker becomes active, or null
-        // when none remain. This calls equals on mActiveTracker, so an active tracker must be set
-        // before a removal.
-        if (mActiveTracker.equals(tracker)) {
+        // when none remain. With no active tracker set, the active tracker is left as it is.
+        if (mActiveTracker != null && mActiveTracker.equals(tracker)) {
             if (mPlayerTrackers.size() > 0) {
                 setActiveTracker(mPlayerTrackers.get(0));
             } else {

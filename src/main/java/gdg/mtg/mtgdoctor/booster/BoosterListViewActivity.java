@@ -43,6 +43,11 @@ public class BoosterListViewActivity extends Activity implements AdapterView.OnI
      */
     private static boolean m_bLoading;
 
+    /**
+     * The instance whose views the worker thread's UI callback updates when generation ends.
+     */
+    private static BoosterListViewActivity s_currentActivity;
+
     private ListView m_boosterListView;
 
     private BoosterListAdapter m_listAdapter;
@@ -63,6 +68,7 @@ public class BoosterListViewActivity extends Activity implements AdapterView.OnI
         super.onCreate(savedInstanceState);
 
         m_uiHandler = new Handler();
+        s_currentActivity = this;
 
         //Set layout and components of activity start without booster pack if non saved
         setContentView(R.layout.booster_list_viewer);
@@ -110,8 +116,8 @@ public class BoosterListViewActivity extends Activity implements AdapterView.OnI
         m_SetAmountTextEdit.setText("1");
         ViewFuncHelper.getInstance().moveCursorToEnd(m_SetAmountTextEdit);
 
-        // The original instance's UI-thread callback re-enables that instance's views, not these,
-        // so this instance's controls stay disabled until it is recreated.
+        // The worker thread's UI-thread callback re-enables the views of the current instance,
+        // so these controls come back when generation ends.
         if (m_bLoading)
         {
             //if loading is TRUE = DISABLE everything again
@@ -134,6 +140,16 @@ public class BoosterListViewActivity extends Activity implements AdapterView.OnI
     {
         super.onPause();
         saveScrollPosition();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (s_currentActivity == this)
+        {
+            s_currentActivity = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -250,11 +266,11 @@ public class BoosterListViewActivity extends Activity implements AdapterView.OnI
                 int nbr_packs = Integer.parseInt(m_SetAmountTextEdit.getText().toString()); //Get Nbr pack from editText
 
                 //Get the generated booster packs
+                int sizeBefore = m_boosterList.size();
                 MTGBoosterPackBuilder.getInstance().getBoostersFromSet(localDb, m_boosterList, m_SetSelectedIndex, nbr_packs);
                 localDb.close();
-                // The main database is used only when the list is still empty after the local try,
-                // so it is skipped when earlier packs were already listed.
-                if (m_boosterList.size() <= 0)
+                // The main database is used only when the local try added no packs to the list.
+                if (m_boosterList.size() <= sizeBefore)
                 {
                     //Fall back to the main database to generate boosters
                     System.out.println("Boosters not found on the database");
@@ -270,13 +286,18 @@ public class BoosterListViewActivity extends Activity implements AdapterView.OnI
                     @Override
                     public void run()
                     {
-                        m_listAdapter = new BoosterListAdapter(BoosterListViewActivity.this, m_boosterList.toArray(new MTGBoosterPack[0]));
-                        m_boosterListView.setAdapter(m_listAdapter);
-                        m_boosterListView.setEnabled(true);
-                        progressView.setVisibility(View.GONE);
-                        addButton.setEnabled(true);
-                        clearButton.setEnabled(true);
-                        boosterSetSpinner.setEnabled(true);
+                        BoosterListViewActivity act = s_currentActivity;
+                        if (act == null)
+                        {
+                            return;
+                        }
+                        act.m_listAdapter = new BoosterListAdapter(act, m_boosterList.toArray(new MTGBoosterPack[0]));
+                        act.m_boosterListView.setAdapter(act.m_listAdapter);
+                        act.m_boosterListView.setEnabled(true);
+                        act.progressView.setVisibility(View.GONE);
+                        act.addButton.setEnabled(true);
+                        act.clearButton.setEnabled(true);
+                        act.boosterSetSpinner.setEnabled(true);
                     }
                 });
             }

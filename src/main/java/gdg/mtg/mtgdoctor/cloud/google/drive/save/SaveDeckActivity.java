@@ -95,6 +95,13 @@ public class SaveDeckActivity extends ABaseDriveActivity
     @Override
     public void onResult(DriveApi.DriveContentsResult driveContentsResult)
     {
+        if (!driveContentsResult.getStatus().isSuccess())
+        {
+            MTGToastManager.getInstance().displayTextToast(getString(R.string.drive_error_failed_file_save),
+                    this);
+            finish();
+            return;
+        }
         DriveContents cont = driveContentsResult.getDriveContents();
         // The new file is marked text/plain so the load picker, which filters on that type, can
         // offer it again.

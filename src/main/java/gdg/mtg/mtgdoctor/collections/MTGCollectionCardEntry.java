@@ -51,7 +51,7 @@ public class MTGCollectionCardEntry implements Comparable<MTGCollectionCardEntry
     public void setCardQty(int a_sQty){ m_nCardQty = a_sQty; }
     public void setCardFoilQty(int a_sFoilQty){ m_nCardFoilQty = a_sFoilQty; }
     public void setCardCollectorNumber(String a_sCollectorNumber){ m_sCardCollectorNumber = a_sCollectorNumber; }
-    public void setCardName(String a_sCardeName){ m_sCardName = a_sCardeName;}
+    public void setCardName(String a_sCardeName){ m_sCardName = a_sCardeName; m_sCardKey = a_sCardeName + m_sCardMultiverseID; }
     public String getCardCollectorNumber(){ return m_sCardCollectorNumber; }
 
     /**

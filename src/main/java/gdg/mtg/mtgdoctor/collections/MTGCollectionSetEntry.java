@@ -93,7 +93,11 @@ public class MTGCollectionSetEntry implements Comparable<MTGCollectionSetEntry>{
         String key = a_Entry.getMultiverseID();
         // Lookup is by multiverse id only; the name is overwritten, quantities are untouched.
         if( !m_cardsMap.containsKey(key)) return false;
-        m_cardsMap.get(key).setCardName(a_Entry.getCardName());
+        MTGCollectionCardEntry known = m_cardsMap.get(key);
+        // The sorted set orders by the name and id key, so the entry leaves it for the rename.
+        m_cardsInSet.remove(known);
+        known.setCardName(a_Entry.getCardName());
+        m_cardsInSet.add(known);
         return true;
     }
 

@@ -58,6 +58,13 @@ public class MainCollectionViewActivity extends FragmentActivity implements Adap
 	 */
 	private boolean m_replaceWithFile;
 	
+	/**
+	 * Set when a reset or file result arrives before the collection has loaded, so that request
+	 * runs once the load has finished; -1 when none waits.
+	 */
+	private int m_pendingRequest = -1;
+	private Intent m_pendingData;
+	
 	public static final String KEY_PREFERENCE_SHOW_ALL= "MTG_COLL_SHOW_ALL";
 	public static final String MTG_COLLECTION_PREFS="MTG_COLL_PREFS";
 	
@@ -194,6 +201,13 @@ public class MainCollectionViewActivity extends FragmentActivity implements Adap
 						m_loadingFragment.setVisibility(View.GONE);
 						m_collectionView.setVisibility(View.VISIBLE);
 						ProgressDialogFragment.stopProgress(m_progressFrag);
+						
+						if(m_pendingRequest != -1)
+						{
+							int request = m_pendingRequest;
+							m_pendingRequest = -1;
+							onActivityResult(request, RESULT_OK, m_pendingData);
+						}
 					}
 					
 				});
@@ -395,6 +409,14 @@ public class MainCollectionViewActivity extends FragmentActivity implements Adap
         if (resultCode == RESULT_CANCELED)
         	return;
         
+        if(m_setsAdapter == null && requestCode != REQUEST_PLAYSET_UPDATE)
+        {
+        	// the collection is still loading; the request runs once the load is done
+        	m_pendingRequest = requestCode;
+        	m_pendingData = data;
+        	return;
+        }
+        
         if(requestCode == ResetCollectionConfirmActivity.RESET_COLLECTION_REQUEST)
         {
         	Thread resetThread = new Thread(new Runnable() {
@@ -531,17 +553,6 @@ public class MainCollectionViewActivity extends FragmentActivity implements Adap
 					// and the collection are left as they were, and only a toast is shown.
 					final HashMap setsChanged = CollectionFileManager.getInstance().updateCollectionFromFile(path,m_replaceWithFile,localHelper,helper);
 					
-					if(setsChanged != null)
-					{
-						// This changes the adapter's data off the UI thread. notifyDataSetChanged
-						// is only posted afterwards.
-						m_setsAdapter.updateDataWithChangeMap(setsChanged);
-						// Changed sets are marked dirty so later dirty-only writes include them,
-						// and the totals are then recalculated from the new quantities.
-						m_col.markSetsChanged(setsChanged);
-						m_col.recalculateTotal();
-					}
-					
 					localHelper.close();
 					helper.close();
 					
@@ -550,6 +561,17 @@ public class MainCollectionViewActivity extends FragmentActivity implements Adap
 						@Override
 						public void run() 
 						{
+							if(setsChanged != null)
+							{
+								// This changes the adapter's data on the UI thread, before
+								// notifyDataSetChanged.
+								m_setsAdapter.updateDataWithChangeMap(setsChanged);
+								// Changed sets are marked dirty so later dirty-only writes include them,
+								// and the totals are then recalculated from the new quantities.
+								m_col.markSetsChanged(setsChanged);
+								m_col.recalculateTotal();
+							}
+							
 							m_setsAdapter.notifyDataSetChanged();
 							ProgressDialogFragment.stopProgress(m_progressFrag);
 							

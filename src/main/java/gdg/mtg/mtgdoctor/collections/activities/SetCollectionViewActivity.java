@@ -14,6 +14,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import gdg.mtg.mtgdoctor.R;
 import gdg.mtg.mtgdoctor.collections.MTGCollectionCardEntry;
@@ -33,6 +35,7 @@ public class SetCollectionViewActivity extends FragmentActivity implements Adapt
 	 * activity, and the loader thread replaces it with the loaded copy.
 	 */
 	private static MTGCollectionSetEntry		m_currentSet;
+	private static final ExecutorService		m_setWorker = Executors.newSingleThreadExecutor();
 
 	private ListView							m_lstSetsView;
 	private CollectionCardInfoAdapter			m_cardAdapter;
@@ -93,7 +96,8 @@ public class SetCollectionViewActivity extends FragmentActivity implements Adapt
 
 	private void LoadSetInformation()
 	{
-		Thread t = new Thread(new Runnable()
+		final MTGCollectionSetEntry requested = m_currentSet;
+		m_setWorker.execute(new Runnable()
 		{
 			@Override
 			public void run()
@@ -101,8 +105,14 @@ public class SetCollectionViewActivity extends FragmentActivity implements Adapt
 				// Runs off the UI thread, and the result replaces the static set. Every view
 				// change is posted through m_uiHandler, because views may only be touched on the
 				// UI thread.
-				m_currentSet = MTGCollectionLoadManager.getInstance().loadCardsForSetEntry(m_currentSet);
-				m_cardAdapter = new CollectionCardInfoAdapter(SetCollectionViewActivity.this, m_currentSet.getCardsInSetEntry());
+				final MTGCollectionSetEntry loaded = MTGCollectionLoadManager.getInstance().loadCardsForSetEntry(requested);
+				synchronized (SetCollectionViewActivity.class)
+				{
+					if (!requested.equals(m_currentSet))
+						return ;
+					m_currentSet = loaded;
+				}
+				m_cardAdapter = new CollectionCardInfoAdapter(SetCollectionViewActivity.this, loaded.getCardsInSetEntry());
 
 				m_uiHandler.post(new Runnable()
 				{
@@ -120,7 +130,6 @@ public class SetCollectionViewActivity extends FragmentActivity implements Adapt
 				});
 			}
 		});
-		t.start();
 		return ;
 	}
 
@@ -167,7 +176,10 @@ public class SetCollectionViewActivity extends FragmentActivity implements Adapt
 	 */
 	public static void openSetCollectionView(Activity parent, MTGCollectionSetEntry set)
 	{
-		m_currentSet = set;
+		synchronized (SetCollectionViewActivity.class)
+		{
+			m_currentSet = set;
+		}
 		Intent i = new Intent(parent, SetCollectionViewActivity.class);
 		parent.startActivity(i);
 		return ;
@@ -255,7 +267,7 @@ public class SetCollectionViewActivity extends FragmentActivity implements Adapt
 
 	private void performSetUpdate(final int cardAmount)
 	{
-		Thread t = new Thread(new Runnable()
+		m_setWorker.execute(new Runnable()
 		{
 			@Override
 			public void run()
@@ -288,7 +300,6 @@ public class SetCollectionViewActivity extends FragmentActivity implements Adapt
 				});
 			}
 		});
-		t.start();
 		return ;
 	}
 	
@@ -312,7 +323,7 @@ public class SetCollectionViewActivity extends FragmentActivity implements Adapt
 
 	private void updateDatabaseSet(final ProgressDialogFragment progressFragment)
 	{
-		Thread t = new Thread(new Runnable()
+		m_setWorker.execute(new Runnable()
 		{
 			@Override
 			public void run()
@@ -333,7 +344,6 @@ public class SetCollectionViewActivity extends FragmentActivity implements Adapt
 				});
 			}
 		});
-		t.start();
 		return ;
 	}
 

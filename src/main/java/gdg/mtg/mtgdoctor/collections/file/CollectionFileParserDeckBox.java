@@ -128,8 +128,8 @@ public class CollectionFileParserDeckBox implements CollectionFileParser
 	
 	private String fixSet(String cardSet)
 	{
-		// Drops "Core Set" and anything after it, keeping only the text before it.
-		if (cardSet.contains("Core Set"))
+		// When text precedes "Core Set", drops "Core Set" and anything after it, keeping only the text before it.
+		if (cardSet.indexOf("Core Set") > 0)
 		{
 			int index = cardSet.indexOf("Core Set");
 			cardSet = cardSet.substring(0, index).trim();

@@ -74,7 +74,12 @@ public class DeckStrategyDek extends ADeckStrategy {
             System.out.println(cardName);
         }
 
-        return cardName;
+        return cardName.replace("&quot;", "\"").replace("&lt;", "<").replace("&amp;", "&");
+    }
+
+    private static String escapeXml(String data)
+    {
+        return data.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
     }
     private  String  getDekCardAmount(String value)
     {
@@ -132,8 +137,7 @@ public class DeckStrategyDek extends ADeckStrategy {
             deckString.append("\" Quantity=\"");
             deckString.append((int) boardMain.get(card));
             deckString.append("\" Sideboard=\"false\" Name=\"");
-            // The card name is written without XML escaping.
-            deckString.append(card.getCardName());
+            deckString.append(escapeXml(card.getCardName()));
             deckString.append("\" />");
 
         }
@@ -148,7 +152,7 @@ public class DeckStrategyDek extends ADeckStrategy {
             deckString.append("\" Quantity=\"");
             deckString.append((int) boardSide.get(card));
             deckString.append("\" Sideboard=\"true\" Name=\"");
-            deckString.append(card.getCardName());
+            deckString.append(escapeXml(card.getCardName()));
             deckString.append("\" />");
 
 

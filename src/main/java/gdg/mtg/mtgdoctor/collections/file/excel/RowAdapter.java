@@ -121,8 +121,15 @@ public class RowAdapter implements IExcelElementAdapter {
                 "String");
     }
 
+    private static String escapeXml(String data) {
+        if (data == null) {
+            return null;
+        }
+        return data.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
     /**
-     * Data is inserted without XML escaping, so a card name containing '<' or '&' yields malformed
+     * Data is inserted with XML escaping, so a card name containing '<' or '&' stays well-formed
      * XML.
      */
     private void appendCell(StringBuilder row, String data, String type) {
@@ -137,7 +144,7 @@ public class RowAdapter implements IExcelElementAdapter {
                 .append(":Type=\"")
                 .append(type)
                 .append("\">")
-                .append(data)
+                .append(escapeXml(data))
                 .append("</")
                 .append(WorkbookAdapter.WORKBOOK_NAMESAPCE)
                 .append(":Data>\n");

@@ -51,7 +51,9 @@ public class WorksheetAdapter implements IExcelElementAdapter {
         String setNameTrimmed = mCollectionSet.getSetName()
                 .replace("\"","")
                 .replace(":", "-")
-                .replace("Duel Decks-", "");
+                .replace("Duel Decks-", "")
+                .replace("&", "&amp;")
+                .replace("<", "&lt;");
 
         worksheet.append("<")
                 .append(WorkbookAdapter.WORKBOOK_NAMESAPCE)
@@ -71,7 +73,7 @@ public class WorksheetAdapter implements IExcelElementAdapter {
                 .append(":Row ")
                 .append(WorkbookAdapter.WORKBOOK_NAMESAPCE)
                 .append(":StyleID=\"1\">\n");
-        appendCell(worksheet, mCollectionSet.getSetName(), "String");
+        appendCell(worksheet, mCollectionSet.getSetName().replace("&", "&amp;").replace("<", "&lt;"), "String");
 
         worksheet.append("</")
                 .append(WorkbookAdapter.WORKBOOK_NAMESAPCE)

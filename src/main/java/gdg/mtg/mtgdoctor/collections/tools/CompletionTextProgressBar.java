@@ -37,16 +37,27 @@ public class CompletionTextProgressBar extends ProgressBar {
             String attrValue = attrs.getAttributeValue(i);
 
             if(attrName.equals("textSize")){
-                // Only the number before the first 's' is parsed and then treated as dp. Example:
-                // "14sp" becomes 14 dp. A value with no 's' throws.
-                String size = attrValue.substring(0, attrValue.indexOf('s'));
-                float dpSize = Float.parseFloat(size);
-                float pxSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpSize,
-                                                getResources().getDisplayMetrics());
+                // A resource reference is resolved through the resources; otherwise the number is
+                // converted using its unit suffix. Example: "14sp" becomes 14 sp.
+                int resId = attrs.getAttributeResourceValue(i, 0);
+                float pxSize = resId != 0 ? getResources().getDimension(resId) : toPixels(attrValue);
                 setTextSize(pxSize);
             }
 
         }
+    }
+
+    private float toPixels(String value){
+        String number = value.replaceAll("[a-z]+$", "");
+        String unit = value.substring(number.length());
+        int type = unit.equals("px") ? TypedValue.COMPLEX_UNIT_PX
+                : unit.equals("sp") ? TypedValue.COMPLEX_UNIT_SP
+                : unit.equals("pt") ? TypedValue.COMPLEX_UNIT_PT
+                : unit.equals("in") ? TypedValue.COMPLEX_UNIT_IN
+                : unit.equals("mm") ? TypedValue.COMPLEX_UNIT_MM
+                : TypedValue.COMPLEX_UNIT_DIP;
+        return TypedValue.applyDimension(type, Float.parseFloat(number),
+                getResources().getDisplayMetrics());
     }
 
     private void init(){

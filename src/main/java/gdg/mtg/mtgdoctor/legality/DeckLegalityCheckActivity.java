@@ -135,8 +135,8 @@ public class DeckLegalityCheckActivity extends Activity implements AdapterView.O
 	}
 
 	private void performValidityTest(String formatName) {
-		// Only one check may run at a time; a selection made while a task is running is ignored
-		// until onLegalityCheckCompleted clears the field.
+		// Only one check may run at a time; a request made while a task is running is ignored
+		// here, and a newer format selection is started once onLegalityCheckCompleted clears the field.
 		if (this.mTaskLegalityCheck == null) {
 			this.mTaskLegalityCheck = new TaskLegalityCheck(getApplicationContext(), formatName,
 					mCollectionCheck.isChecked(), MTGDeckManager.getInstance().getActiveDeck(), this);
@@ -149,10 +149,11 @@ public class DeckLegalityCheckActivity extends Activity implements AdapterView.O
 		// Position 0 is treated as a placeholder and never starts a check.
 		if (parent.getId() == R.id.legality_format_list && position > 0) {
 			// Reselecting the same format after recreation reuses the cached results instead of
-			// running the task again.
-			if (position == mLastSelectedIndex && mLastResponseList != null) {
+			// running the task again; while its check runs, the cache still holds the previous
+			// format's results, so nothing is shown until the check reports.
+			if (position == mLastSelectedIndex && mLastResponseList != null && this.mTaskLegalityCheck == null) {
 				showLegalityResponses(mLastResponseList);
-			} else {
+			} else if (this.mTaskLegalityCheck == null) {
 				mLastSelectedIndex = position;
 				performValidityTest(m_formatChoices[position]);
 				this.lastSet = this.m_formatChoices[position];
@@ -237,6 +238,11 @@ public class DeckLegalityCheckActivity extends Activity implements AdapterView.O
 		MTGManagerActivityTools.getInstance().releaseOrientation(this.mCurrOrientation, this);
 
 		this.mTaskLegalityCheck = null;
+
+		int selected = m_formatSpinner.getSelectedItemPosition();
+		if (selected > 0 && selected != mLastSelectedIndex) {
+			onItemSelected(m_formatSpinner, null, selected, 0);
+		}
 	}
 
 	private void showLegalityResponses(ArrayList<ArrayList<LegalityResponse>> responses) {

@@ -584,7 +584,8 @@ public class DetailedDeckViewActivity extends FragmentActivity
                 } else {
                     //Write the current deck.
                     MTGODeckFileManager mDeckManager = MTGODeckFileManager.getInstance();
-                    mDeckManager.writeDeckToSDCard(m_mtgdActiveDeck, m_sCurrSaveDest);
+                    if (!mDeckManager.writeDeckToSDCard(m_mtgdActiveDeck, m_sCurrSaveDest))
+                        MTGToastManager.getInstance().displayTextToast(getString(R.string.drive_error_failed_file_save), this);
                 }
             } else {
                 // A cancelled save clears the destination so no old path stays around.
@@ -594,7 +595,8 @@ public class DetailedDeckViewActivity extends FragmentActivity
             if (resultCode == RESULT_OK) {
                 //Overwrite The File.
                 MTGODeckFileManager mDeckManager = MTGODeckFileManager.getInstance();
-                mDeckManager.writeDeckToSDCard(m_mtgdActiveDeck, m_sCurrSaveDest);
+                if (!mDeckManager.writeDeckToSDCard(m_mtgdActiveDeck, m_sCurrSaveDest))
+                    MTGToastManager.getInstance().displayTextToast(getString(R.string.drive_error_failed_file_save), this);
             } else if (resultCode == RESULT_CANCELED) {
                 //Get New Save Destination.
                 m_sCurrSaveDest = "";

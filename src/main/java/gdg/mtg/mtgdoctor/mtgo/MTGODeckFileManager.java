@@ -61,22 +61,22 @@ public class MTGODeckFileManager {
         mClipboard = clipboard;
     }
 
-    public void writeDeckToSDCard(MTGDeck deck) {
+    public boolean writeDeckToSDCard(MTGDeck deck) {
         if (deck == null) {
-            return;
+            return false;
         }
 
         if (deck.getName() == null) {
-            return;
+            return false;
         }
 
         if (deck.getName().length() <= 0) {
-            return;
+            return false;
         }
 
         // Spaces become underscores, so "My Deck" is saved as My_Deck.txt in the storage root.
         String name = convertNameToFileName(deck);
-        writeDeckToSDCard(deck, Environment.getExternalStorageDirectory().getAbsolutePath(), name + DECK_FORMAT_TXT);
+        return writeDeckToSDCard(deck, Environment.getExternalStorageDirectory().getAbsolutePath(), name + DECK_FORMAT_TXT);
     }
 
     private String convertNameToFileName(MTGDeck deck) {
@@ -86,18 +86,18 @@ public class MTGODeckFileManager {
         return deck.getName().replace(' ', '_');
     }
 
-    public void writeDeckToSDCard(MTGDeck deck, String directory, String name) {
+    public boolean writeDeckToSDCard(MTGDeck deck, String directory, String name) {
         if (deck == null)
-            return;
+            return false;
 
         if (directory == null)
-            return;
+            return false;
 
         if (name == null)
-            return;
+            return false;
 
-        // Always written as plain text whatever the name's extension; write errors are dropped
-        // with no signal to the caller.
+        // Always written as plain text whatever the name's extension; false when it cannot be
+        // written.
         File file = new File(directory, name);
         DeckStrategyTxt deckStategy = new DeckStrategyTxt();
         byte[] bytes = deckStategy.getDeckOutput(deck).getBytes();
@@ -109,15 +109,18 @@ public class MTGODeckFileManager {
             outputStream.close();
         }
         catch (IOException e) {
+            Log.e("MTG", "Could not write deck", e);
+            return false;
         }
+        return true;
     }
 
-    public void writeDeckToSDCard(MTGDeck deck, String fileFull) {
+    public boolean writeDeckToSDCard(MTGDeck deck, String fileFull) {
         if (deck == null)
-            return;
+            return false;
 
         if (fileFull == null)
-            return;
+            return false;
 
         // A name with no dot gets .txt, so "deck" is saved as deck.txt; the extension then picks
         // the output format, ignoring case.
@@ -151,20 +154,23 @@ public class MTGODeckFileManager {
             MediaScannerConnection.scanFile(MTGDoctorApplication.getInstance().getApplicationContext(), new String[] { file.getAbsolutePath() }, null, null);
         }
         catch (IOException e) {
+            Log.e("MTG", "Could not write deck", e);
+            return false;
         }
+        return true;
     }
 
     /**
      * Writes to a stream the caller supplies; fileFull only picks the format. The stream is closed
-     * here on success.
+     * here on success; false when nothing could be written.
      */
-    public void writeDeckToSDCard(MTGDeck deck, String fileFull, OutputStream stream) {
+    public boolean writeDeckToSDCard(MTGDeck deck, String fileFull, OutputStream stream) {
         if (deck == null) {
-            return;
+            return false;
         }
 
         if (fileFull == null) {
-            return;
+            return false;
         }
 
         if (!fileFull.contains(".")) {
@@ -192,7 +198,10 @@ public class MTGODeckFileManager {
             stream.close();
         }
         catch (IOException e) {
+            Log.e("MTG", "Could not write deck", e);
+            return false;
         }
+        return true;
     }
 
     public void loadDeckFromSD(String fileFullPath, MTGDeck activeDeck, HashMap<MTGOCardInfo, Integer> cardInfo, HashMap<MTGOCardInfo, Integer> sideboard) {
@@ -251,6 +260,8 @@ public class MTGODeckFileManager {
         StringBuilder data = new StringBuilder();
         for (String string : strings) {
             if (SIDE_BOARD.equals(string)) {
+                inputFinal.append(data.append("\n").toString());
+                data = new StringBuilder();
                 inputFinal.append(string);
                 inputFinal.append("\n");
             } else if (TextUtils.isDigitsOnly(string)) {
@@ -265,7 +276,8 @@ public class MTGODeckFileManager {
             }
         }
 
-        // The last card is still held in data and not appended, so it is left out of the result.
+        // The last card is still held in data, so it is appended here.
+        inputFinal.append(data);
         return inputFinal.toString();
     }
 

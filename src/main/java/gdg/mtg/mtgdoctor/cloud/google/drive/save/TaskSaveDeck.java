@@ -71,7 +71,10 @@ public class TaskSaveDeck extends AsyncTask<DriveFile, Void, Boolean>
         // The Drive title is passed on as the file name the deck writer gets.
         String fileName = metadataResult.getMetadata().getTitle();
 
-        MTGODeckFileManager.getInstance().writeDeckToSDCard(mDeck, fileName, outputStream);
+        if (!MTGODeckFileManager.getInstance().writeDeckToSDCard(mDeck, fileName, outputStream))
+        {
+            return saved;
+        }
         // commit the changes to Drive
         return driveContents.commit(mClient, null).await().isSuccess();
     }

@@ -139,6 +139,10 @@ public class MTGOLoadDeckActivity extends Activity implements View.OnClickListen
 				{
 					File dir = new File(filename);
 					File[] files = dir.listFiles();
+					if (files == null)
+					{
+						files = new File[0];
+					}
 					// Subdirectories leave a null slot in the array. loadDeckHelper skips null and
 					// empty paths, so indexes stay aligned without compacting.
 					String[] paths = new String[files.length];
@@ -318,6 +322,16 @@ public class MTGOLoadDeckActivity extends Activity implements View.OnClickListen
 							if (card != null)
 							{
 								dec.addCopiesToSideboard(card, sb.get(key));
+							}
+							else
+							{
+								// If the card was not matched, try with empty card set
+								MTGOCardInfo cInfo = new MTGOCardInfo(key.getCardName(), "");
+								card = fetchCardFromStorage(localDBHelper, cInfo);
+								if (card != null)
+								{
+									dec.addCopiesToSideboard(card, sb.get(key));
+								}
 							}
 						}
 						catch (Exception e)

@@ -168,11 +168,12 @@ public class TaskLoadDeck extends AsyncTask<DriveFile, Void, Boolean>
         String cardName = cardInfo.getCardName();
         String cardShortSet = cardInfo.getCardShortSet();
 
-        // With a set code the lookup matches name and set; otherwise any printing with that name
-        // can match.
+        // With a set code the lookup matches name and set; otherwise, or when that set is not in
+        // the local database, any printing with that name can match.
         if (cardShortSet != null && cardShortSet.length() > 0) {
             dbHelper.getCardsByNameAndSet(new String[]{cardName, cardShortSet},cards);
-        } else {
+        }
+        if (cards.isEmpty()) {
             dbHelper.getCardsByName(new String[]{cardName},cards);
         }
         try {

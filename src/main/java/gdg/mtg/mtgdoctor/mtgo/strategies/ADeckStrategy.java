@@ -85,14 +85,14 @@ public abstract class ADeckStrategy implements IDeckStorageStrategy {
     protected String getSplitCardName(String input)
     {
         //for split card names with a trailing bracket, keep the text
-        //from the last '/' up to the first '('
+        //before the first '('
         if(input.contains("//") && input.contains("("))
         {
-            int lastBackSlash = input.lastIndexOf('/');
             int firstBracket = input.indexOf('(');
 
-            // The result starts at the last '/' itself, so the slash is kept in the returned text.
-            return input.substring(lastBackSlash, firstBracket).trim();
+            // Keeps the whole split name, as the card database stores it: "Fire // Ice (DGM)" gives
+            // "Fire // Ice".
+            return input.substring(0, firstBracket).trim();
         }
         return input;
     }

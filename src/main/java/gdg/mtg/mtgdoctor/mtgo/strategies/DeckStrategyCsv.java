@@ -7,7 +7,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import mtg.pwc.utils.IMTGCard;
@@ -51,9 +53,8 @@ public class DeckStrategyCsv extends ADeckStrategy {
                     continue;
                 }
 
-                // A plain split on commas ignores quoting, so a quoted name keeps its quotes and a
-                // name holding a comma shifts the multiverse id column.
-                String[] pieces =line.split(",");
+                // Split on commas outside quotes, undoing the quoting that formatNameForCsv applies.
+                String[] pieces =splitCsvLine(line);
 
                 if (pieces.length == 0 ||pieces[0].length() == 0)
                 {
@@ -62,10 +63,9 @@ public class DeckStrategyCsv extends ADeckStrategy {
                 }
 
                 String amountText = pieces[0];
-                // Rows with fewer than three fields throw ArrayIndexOutOfBoundsException, which is
-                // not an IOException and so leaves this method.
-                String cardName = pieces[1];
-                String multiverseId = pieces[2];
+                // Rows without a multiverse id field get an empty multiverse id.
+                String cardName = pieces.length > 1 ? pieces[1] : "";
+                String multiverseId = pieces.length > 2 ? pieces[2] : "";
 
                 cardName = processCardName(cardName);
 
@@ -151,6 +151,40 @@ public class DeckStrategyCsv extends ADeckStrategy {
         }
 
         return deckString.toString();
+    }
+
+    /**
+     * Splits on commas outside double quotes; a doubled quote inside quotes is one quote.
+     */
+    private String[] splitCsvLine(String line)
+    {
+        List<String> fields = new ArrayList<String>();
+        StringBuilder field = new StringBuilder();
+        boolean inQuotes = false;
+        for (int i = 0; i < line.length(); i++) {
+            char c = line.charAt(i);
+            if (inQuotes) {
+                if (c == '\"') {
+                    if (i + 1 < line.length() && line.charAt(i + 1) == '\"') {
+                        field.append('\"');
+                        i++;
+                    } else {
+                        inQuotes = false;
+                    }
+                } else {
+                    field.append(c);
+                }
+            } else if (c == '\"') {
+                inQuotes = true;
+            } else if (c == ',') {
+                fields.add(field.toString());
+                field.setLength(0);
+            } else {
+                field.append(c);
+            }
+        }
+        fields.add(field.toString());
+        return fields.toArray(new String[0]);
     }
 
     /**

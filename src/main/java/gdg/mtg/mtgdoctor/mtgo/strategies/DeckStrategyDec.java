@@ -19,8 +19,8 @@ public class DeckStrategyDec extends ADeckStrategy {
 
 
     /**
-     * Blank lines and lines starting with "//" are skipped; any exception quietly ends reading,
-     * keeping what was read so far.
+     * Blank lines, lines starting with "//" and lines without a space are skipped; any exception
+     * quietly ends reading, keeping what was read so far.
      */
     @Override
     public void readDeck(String fileName, InputStream result, MTGDeck deck, HashMap<MTGOCardInfo, Integer> mainBoard, HashMap<MTGOCardInfo, Integer> sideBoard)
@@ -55,9 +55,10 @@ public class DeckStrategyDec extends ADeckStrategy {
                 }
 
 
-                // A line with no space gives -1 here and substring throws, which ends the whole
-                // read.
+                // A line with no space gives -1 here and is skipped.
                 int splitIndex = line.indexOf(' ');
+                if (splitIndex < 0)
+                    continue;
 
 
                 String amountText = line.substring(0,splitIndex);

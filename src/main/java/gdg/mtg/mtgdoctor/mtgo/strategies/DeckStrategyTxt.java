@@ -47,9 +47,10 @@ public class DeckStrategyTxt extends ADeckStrategy {
 				{
 					line = line.replace('\t', ' ');
 
-                    // A card line with no space makes substring throw, which ends the read
-                    // silently.
+                    // A card line with no space is skipped.
                     int splitIndex = line.indexOf(' ');
+                    if (splitIndex < 0)
+                        continue;
 
                     String amountText = line.substring(0,splitIndex);
 					String cardName = line.substring(splitIndex+1,line.length()).trim();

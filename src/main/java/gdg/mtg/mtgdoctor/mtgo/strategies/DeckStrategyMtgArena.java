@@ -36,10 +36,10 @@ public class DeckStrategyMtgArena extends ADeckStrategy {
     public static final String SIDE_BOARD = "";
 
     /**
-     * Groups: amount, name of letters, spaces and ,'/- only, set code in parentheses, optional
-     * collector number; names with other characters do not match.
+     * Groups: amount, name of any characters except parentheses, set code in parentheses, optional
+     * collector number of letters and digits.
      */
-    private static final String CARD_LINE_PATTERN = "([0-9]+) ([a-zA-Z ,'/-]+)\\(([A-Z0-9]+)\\)[ ]*([0-9]*)";
+    private static final String CARD_LINE_PATTERN = "([0-9]+) ([^()]+)\\(([A-Z0-9]+)\\)[ ]*([0-9A-Za-z]*)";
 
     @Override
     public void readDeck(String fileName, InputStream result, MTGDeck deck, HashMap<MTGOCardInfo, Integer> mainBoard, HashMap<MTGOCardInfo, Integer> sideBoard)

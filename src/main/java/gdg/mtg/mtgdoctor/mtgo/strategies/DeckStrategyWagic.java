@@ -36,13 +36,17 @@ public class DeckStrategyWagic extends ADeckStrategy {
         StringBuilder outLine = new StringBuilder("#NAME: ");
         // First line is deck name
         outLine.append(deck.getName())
-                .append("\n#DESC: ");
+                .append("\n");
 
         // Second line is deck description
-        outLine.append(deck.getDescription())
-                .append("\n#DESC: ");
-        outLine.append("\n#DESC: ");
-        outLine.append("\n");
+        String description = deck.getDescription();
+        if(description != null) {
+            for(String descLine : description.split("\n")) {
+                outLine.append("#DESC:")
+                        .append(descLine)
+                        .append("\n");
+            }
+        }
 
         // Write out card counts, one per line
         for(IMTGCard c : main.keySet()) {

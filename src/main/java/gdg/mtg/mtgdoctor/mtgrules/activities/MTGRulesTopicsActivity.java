@@ -48,7 +48,8 @@ public class MTGRulesTopicsActivity extends FragmentActivity implements
 				.newInstance(R.string.mtg_rules_loading_rules);
 		mTopicListView.setOnChildClickListener(this);
 		mTopicListView.setOnItemClickListener(this);
-		if (savedInstanceState != null) {
+		if (savedInstanceState != null
+				&& savedInstanceState.getParcelableArrayList(KEY_LAST_TOPICS) != null) {
 			mTopics = savedInstanceState
 					.getParcelableArrayList(KEY_LAST_TOPICS);
 			if (mTopics != null) {
@@ -63,11 +64,15 @@ public class MTGRulesTopicsActivity extends FragmentActivity implements
 					}
 				}
 			}
-			// Built even if no topics were saved, passing null lists to the adapter.
+			// Built from the saved topics and their subtopics.
 			TopicsExpandableAdapter resultAdapter = new TopicsExpandableAdapter(
 					this.getApplicationContext(), mTopics, mSubtopicMap);
 			setListAdapter(resultAdapter);
 		} else {
+			// A load cut short by a recreation leaves its progress dialog restored here; it is
+			// closed so that the new load shows and closes its own.
+			ProgressDialogFragment.stopProgress((ProgressDialogFragment) getSupportFragmentManager()
+					.findFragmentByTag("progress"));
 			task = new DBLoaderTask(this);
 			task.execute();
 		}

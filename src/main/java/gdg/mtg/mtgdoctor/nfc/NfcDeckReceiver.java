@@ -71,7 +71,10 @@ public class NfcDeckReceiver extends FragmentActivity implements TaskNfcDeckLoad
         // nothing to do.
         if (NfcAdapter.ACTION_NDEF_DISCOVERED.equals(getIntent().getAction()))
         {
-            processIntent(getIntent());
+            Intent intent = getIntent();
+            // Consumed here so that a later resume does not load the same deck again.
+            setIntent(new Intent());
+            processIntent(intent);
         }
     }
 

@@ -562,6 +562,8 @@ public class DeckDrawSimulator extends Activity implements View.OnClickListener,
 	}
 
 	private void notifyScaleFactor() {
+		if (m_HolderList == null)
+			return;
 		for (int nIndex = 0; nIndex < m_HolderList.size(); ++nIndex) {
 			DrawSimCardHolder holder = m_HolderList
 					.get(nIndex);

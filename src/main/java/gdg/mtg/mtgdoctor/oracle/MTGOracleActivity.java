@@ -118,8 +118,11 @@ public class MTGOracleActivity extends Activity implements View.OnTouchListener,
 	}
 	private void notifyScaleFactor()
 	{
-		for(int i = 0; i < m_OracleComp.size(); i++)
-			m_OracleComp.get(i).setZoom(scaleFactor);
+		ArrayList<MTGOracleComponent> comps = m_OracleComp;
+		if(comps == null)
+			return;
+		for(int i = 0; i < comps.size(); i++)
+			comps.get(i).setZoom(scaleFactor);
 	}
 	
 	@Override

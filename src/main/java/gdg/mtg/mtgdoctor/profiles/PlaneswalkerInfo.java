@@ -149,22 +149,26 @@ public class PlaneswalkerInfo
 	public void addInfoPair(String key, Object value)
 	{
 		// Keeps only the text before the first '&', so "120&nbsp;pts" becomes "120"; a value
-		// without '&' makes indexOf return -1 and substring throw.
+		// without '&' is kept whole.
 		if (key.equals(KEY_POINTS_TO_NEXT_LEVEL))
 		{
 			String sNewValue = (String) value;
-			sNewValue = sNewValue.substring(0, sNewValue.indexOf('&'));
+			int iAmp = sNewValue.indexOf('&');
+			if (iAmp >= 0)
+				sNewValue = sNewValue.substring(0, iAmp);
 			value = sNewValue;
 		} else
 		{
 			if (key.equals(KEY_HISTORY_POINTS))
 			{
-				// If parsing failed, doc is null and this line throws, so the raw string is never
-				// stored.
+				// If parsing failed, doc is null and an empty list is stored.
 				Document doc = getXMLDocFromString((String) value);
-				NodeList pointsNodes = doc.getChildNodes();
+				NodeList pointsNodes = (doc != null) ? doc.getChildNodes() : null;
 				// The first child is the MTG wrapper element added in getXMLDocFromString.
-				if (pointsNodes.getLength() > 0)
+				if (pointsNodes == null)
+				{
+					value = new ArrayList<HistoryPointsRow>();
+				} else if (pointsNodes.getLength() > 0)
 				{
 					// When there is no child, the raw string stays as the value and
 					// getHistoryRows' cast would fail later.
@@ -175,8 +179,11 @@ public class PlaneswalkerInfo
 				if (key.equals(KEY_COMPETITION_POINTS))
 				{
 					Document doc = getXMLDocFromString((String) value);
-					NodeList pointsNodes = doc.getChildNodes();
-					if (pointsNodes.getLength() > 0)
+					NodeList pointsNodes = (doc != null) ? doc.getChildNodes() : null;
+					if (pointsNodes == null)
+					{
+						value = new ArrayList<SeasonPointsRow>();
+					} else if (pointsNodes.getLength() > 0)
 					{
 						value = handleSeasonPoints(pointsNodes.item(0));
 					}
@@ -323,7 +330,7 @@ public class PlaneswalkerInfo
 		{
 			e.printStackTrace();
 		}
-		// Null when parsing fails; callers do not check it.
+		// Null when parsing fails.
 		return doc;
 	}
 	

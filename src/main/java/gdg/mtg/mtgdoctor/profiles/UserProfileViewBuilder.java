@@ -139,6 +139,16 @@ public class UserProfileViewBuilder {
         txtName.setText(profile.getName());
         txtDCI.setText(profile.getDCINumber());
 
+        //Show only the views that have data
+        if(txtName.getText().length() > 0){
+            txtName.setVisibility(View.VISIBLE);
+            txtStaticName.setVisibility(View.VISIBLE);
+        }
+        if(txtDCI.getText().length() > 0){
+            txtDCI.setVisibility(View.VISIBLE);
+            txtStaticDCI.setVisibility(View.VISIBLE);
+        }
+
         //Build the location string.
         StringBuilder builder = new StringBuilder();
 
@@ -164,6 +174,10 @@ public class UserProfileViewBuilder {
         }
 
         txtLocation.setText(builder);
+        if(builder.length() > 0){
+            txtLocation.setVisibility(View.VISIBLE);
+            txtStaticLocation.setVisibility(View.VISIBLE);
+        }
 
         return wrapper;
     }

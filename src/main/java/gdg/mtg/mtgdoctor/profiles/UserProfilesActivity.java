@@ -211,6 +211,7 @@ public class UserProfilesActivity extends FragmentActivity implements View.OnCli
             // Assumes the "UserProfile" extra set by UserProfileDataEntryView; this throws if data
             // or its extras are null.
             final UserProfile profile = (UserProfile)data.getExtras().get("UserProfile");
+            final ArrayList<UserProfile> reloaded = new ArrayList<UserProfile>();
             Thread backrgoundThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -218,6 +219,9 @@ public class UserProfilesActivity extends FragmentActivity implements View.OnCli
                         MTGDatabaseHelper dbHelper = new MTGDatabaseHelper(UserProfilesActivity.this);
                         // An upsert covers both a new profile and an edited one.
                         dbHelper.upsertUserProfile(profile);
+                        if(requestCode == UserProfileDataEntryView.RESULT_USER_EDIT){
+                            dbHelper.loadAllProfiles(reloaded);
+                        }
                         dbHelper.close();
                     }catch(Exception e){
                         e.printStackTrace();
@@ -228,11 +232,13 @@ public class UserProfilesActivity extends FragmentActivity implements View.OnCli
                                 btnCreate.setEnabled(true);
                                 m_progressView.setVisibility(View.GONE);
 
-                                // Only a new entry is appended. An edit already changed the object
-                                // the list holds, so notifying the adapter is enough.
+                                // A new entry is appended. An edit returns a copy of the profile,
+                                // so the list is rebuilt from the profiles reloaded from the db.
                                 if(requestCode == UserProfileDataEntryView.RESULT_USER_ENTRY){
                                     UserProfilesListAdapter adapter = (UserProfilesListAdapter)m_profilesList.getAdapter();
                                     adapter.addProfile(profile);
+                                }else if(!reloaded.isEmpty()){
+                                    m_profilesList.setAdapter(new UserProfilesListAdapter(UserProfilesActivity.this, reloaded));
                                 }
 
                                 UserProfilesListAdapter adapter = (UserProfilesListAdapter)m_profilesList.getAdapter();

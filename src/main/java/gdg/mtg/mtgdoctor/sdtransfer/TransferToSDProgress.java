@@ -43,8 +43,9 @@ public class TransferToSDProgress extends Activity implements View.OnClickListen
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.transfer_failed_btn) {
-            // Retrying starts a new background thread; a second tap while one runs starts another
-            // concurrently.
+            // Retrying starts a new background thread; the retry button is hidden until it ends.
+            m_errorLayout.setVisibility(View.GONE);
+            m_progressLayout.setVisibility(View.VISIBLE);
             performTransfer();
         }
 

@@ -412,11 +412,17 @@ public class CardSearchAdvanced extends FragmentActivity implements OnClickListe
 	 */
 	public void cleanUpSearch()
 	{
+		final boolean bPickedFromDropDown = m_bCardPickedFromDropDown;
 		m_bCardPickedFromDropDown = false;
+		m_sDropSelectedSet = "";
 		uiHandler.post(new Runnable()
 		{
 			public void run()
 			{
+				if(bPickedFromDropDown)
+				{
+					m_nCardSetSelectedIndex = ((Spinner)findViewById(R.id.sca_card_set_list)).getSelectedItemPosition();
+				}
 				mProgress.setVisibility(View.GONE);
 				m_SearchResultsListView.setVisibility(View.VISIBLE);
 				cardNameEditBox.setText("");

@@ -82,6 +82,7 @@ public class SearchLongResultsActivity extends FragmentActivity
 			m_searchResultsFragment.setResultsToShow(m_lastSearchResults);	
 		}else{
 			mSearchCollection  = searchCollection;
+			m_lastSearchFilter = null;
 			loadSearchResults(m_searchFilter);
 		}		
 	}

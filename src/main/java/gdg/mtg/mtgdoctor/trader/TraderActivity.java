@@ -167,6 +167,8 @@ public class TraderActivity extends Activity implements View.OnClickListener,Tra
 			}
 		});
 		cardStartThread.start();
+		for(TraderCardInfo keptCard : m_tradeCards_1) keptCard.setPriceChangeListener(this);
+		for(TraderCardInfo keptCard : m_tradeCards_2) keptCard.setPriceChangeListener(this);
 		// Totals are shown at once for any cards kept in the static lists from an earlier
 		// instance.
 		recalculateTotal(R.id.trader_card_list_view_1);
@@ -259,13 +261,13 @@ public class TraderActivity extends Activity implements View.OnClickListener,Tra
 					// removals update the right column.
 					info.setOwnerID(listView2.getId());
 					info.setPriceChangeListener(TraderActivity.this);
-					// This list is changed on the worker thread, while the UI thread reads it in
-					// recalculateTotal and the adapters.
-					cardList.add(info);
+					// The list is changed only on the UI thread, where recalculateTotal and the
+					// adapters read it.
 					uiHandler.post(new Runnable() {
 						
 						@Override
 						public void run() {
+							cardList.add(info);
 							addBtn2.setEnabled(true);
 							adapter.notifyDataSetChanged();
 							System.out.println("Search Time: "+(System.currentTimeMillis() - start));

@@ -117,6 +117,7 @@ public class WishlistActivity extends Activity implements View.OnClickListener,W
 			}
 		});
 		cardStartThread.start();
+		for(WishlistCardInfo keptCard : m_wishlistCards) keptCard.setPriceChangeListener(this);
 		recalculateTotal();
 	}
 	

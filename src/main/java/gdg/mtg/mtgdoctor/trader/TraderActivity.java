@@ -149,12 +149,15 @@ public class TraderActivity extends Activity implements View.OnClickListener,Tra
 			
 			@Override
 			public void run() {
-				localHelper.tryDBOpen();
-				// The name cursor is built off the UI thread, and the adapter is attached on the
-				// UI thread through uiHandler. Typing needs at least 2 characters before
-				// suggestions appear.
-				final Cursor initialCursor = localHelper.getCardNamesCursor("");
-				localHelper.close();
+				final Cursor initialCursor;
+				synchronized (localHelper) {
+					localHelper.tryDBOpen();
+					// The name cursor is built off the UI thread, and the adapter is attached on
+					// the UI thread through uiHandler. Typing needs at least 2 characters before
+					// suggestions appear.
+					initialCursor = localHelper.getCardNamesCursor("");
+					localHelper.close();
+				}
 				uiHandler.post(new Runnable() {
 					
 					@Override
@@ -229,6 +232,7 @@ public class TraderActivity extends Activity implements View.OnClickListener,Tra
 			
 			@Override
 			public void run() {
+				synchronized (localHelper) {
 				localHelper.tryDBOpen();
 				String sanatizedCardName = MTGLocalDatabaseHelper.sanetizeString(cardNameToSearch);
 				String searchString = "cardName = '"+sanatizedCardName+"' AND " 
@@ -289,6 +293,7 @@ public class TraderActivity extends Activity implements View.OnClickListener,Tra
 					});
 				}
 				localHelper.close();
+				}
 			}
 		});
 		findCardThread.start();

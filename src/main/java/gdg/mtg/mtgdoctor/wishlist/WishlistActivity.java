@@ -102,9 +102,12 @@ public class WishlistActivity extends Activity implements View.OnClickListener,W
 			
 			@Override
 			public void run() {
-				localHelper.tryDBOpen();
-				final Cursor initialCursor = localHelper.getCardNamesCursor("");
-				localHelper.close();
+				final Cursor initialCursor;
+				synchronized (localHelper) {
+					localHelper.tryDBOpen();
+					initialCursor = localHelper.getCardNamesCursor("");
+					localHelper.close();
+				}
 				uiHandler.post(new Runnable() {
 					
 					@Override
@@ -148,6 +151,7 @@ public class WishlistActivity extends Activity implements View.OnClickListener,W
 			
 			@Override
 			public void run() {
+				synchronized (localHelper) {
 				localHelper.tryDBOpen();
 				// every printing of the name: 0 = multiverse id, 1 = card name, 2 = set name
 				Cursor cardCursor = localHelper.getCardCursorByNameSlow(cardNameToSearch);
@@ -194,6 +198,7 @@ public class WishlistActivity extends Activity implements View.OnClickListener,W
 					});
 				}
 				localHelper.close();
+				}
 			}
 		});
 		findCardThread.start();

@@ -95,6 +95,9 @@ public class MTGCard implements IMTGCard {
 	
 	transient Bitmap m_CardBitmap;
 	
+	// Set when the full bitmap is shared with another card through the copy constructor.
+	private transient boolean m_bSharesBitmap = false;
+	
 	transient Drawable m_cardDrawable;
 	
 	private transient Bitmap m_cardThumbnailBitmap;
@@ -142,6 +145,8 @@ public class MTGCard implements IMTGCard {
 	{
 		m_CardBitmap = copy.m_CardBitmap;
 		m_cardDrawable = copy.m_cardDrawable;
+		m_bSharesBitmap = true;
+		copy.m_bSharesBitmap = true;
 		m_nCardConvertedCost = copy.m_nCardConvertedCost;
 		m_nCardPower = copy.m_nCardPower;
 		m_nCardToughness = copy.m_nCardToughness;
@@ -286,16 +291,16 @@ public class MTGCard implements IMTGCard {
 			// process the generic needs
 			else
 			{
-				// This test and the parse below use the whole input, not the current alternative.
+				// This test and the parse below use the current alternative.
 				// A non-colour alternative longer than two characters sets GENERIC to -1, and a
 				// short non-numeric one makes parseInt throw NumberFormatException.
-				if(comparison.length() <= 0)
+				if(colorType.length() <= 0)
 					return;
 				
 				if(colorType.length() > 2)
-					comparison = "-1";
+					colorType = "-1";
 				
-				nCount = Integer.parseInt(comparison);
+				nCount = Integer.parseInt(colorType);
 				colorType = EManaCostTypes.COST_TYPE_GENERIC.getName();
 			}
 			
@@ -656,6 +661,11 @@ public class MTGCard implements IMTGCard {
 	{
 		if(m_cardDrawable == null)
 			getCardImage();
+		
+		// An image read from the database sets only the drawable, so its bitmap is taken from it
+		// here without being kept in m_CardBitmap, which releaseMemory recycles.
+		if(m_CardBitmap == null && m_cardDrawable instanceof BitmapDrawable)
+			return ((BitmapDrawable)m_cardDrawable).getBitmap();
 		
 		return m_CardBitmap;
 	}
@@ -1078,9 +1088,8 @@ public class MTGCard implements IMTGCard {
 					}
 					else
 					{
-						// A token of any other length builds a basic unit from the whole mana
-						// string, not from the single token.
-						costUnit = new MTGCostUnitBasic(manaString);
+						// A token of any other length builds a basic unit from the single token.
+						costUnit = new MTGCostUnitBasic(rawUnit);
 						costUnit.setCostOwner(this);
 						m_cardsManaCostUnits.add(costUnit);
 					}
@@ -1682,8 +1691,11 @@ public class MTGCard implements IMTGCard {
 	{
 		super.finalize();
 
-		releaseMemory();
-		releaseImageResources();
+		if(!m_bSharesBitmap)
+		{
+			releaseMemory();
+			releaseImageResources();
+		}
 	}
 	
 	

@@ -67,7 +67,7 @@ public class MTGCardGroupsInfoManager
     public @interface GroupType {}
 
     /**
-     * Order here drives getGroup's indexing, so reordering changes which name each code returns.
+     * Group names in display order; getGroup maps codes to names without indexing this array.
      */
     public final String[] GROUP_TYPES =
             {
@@ -187,9 +187,30 @@ public class MTGCardGroupsInfoManager
     }
     public String getGroup(@GroupType int group)
     {
-        // Indexes by code directly: getGroup(COMMANDER) yields "Creatures", and SIDEBOARD (10)
-        // throws ArrayIndexOutOfBoundsException on the 10-element array.
-        return getGroupTypes()[ group ];
+        // Maps each named code to its display name; any other value gives the unknown name.
+        return(
+            group == COMMANDER
+                ? GROUP_TYPE.TYPE_COMMANDER
+                : group == CREATURE
+                ? GROUP_TYPE.TYPE_CREATURES
+                : group == ENCHANTMENT
+                ? GROUP_TYPE.TYPE_ENCHANTMENT
+                : group == SORCERY
+                ? GROUP_TYPE.TYPE_SORCERIES
+                : group == INSTANT
+                ? GROUP_TYPE.TYPE_INSTANTS
+                : group == ARTIFACT
+                ? GROUP_TYPE.TYPE_ARTIFACTS
+                : group == LAND
+                ? GROUP_TYPE.TYPE_LANDS
+                : group == PLANESWALKER
+                ? GROUP_TYPE.TYPE_PLANESWALKERS
+                : group == CONSPIRACY
+                ? GROUP_TYPE.TYPE_CONSPIRACY
+                : group == SIDEBOARD
+                ? GROUP_TYPE.TYPE_SIDEBOARD
+                : GROUP_TYPE.TYPE_UNKNOWN
+        );
     }
     public int getGroupResource(@GroupType int group)
     {

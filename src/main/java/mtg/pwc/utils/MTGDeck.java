@@ -183,6 +183,11 @@ public class MTGDeck implements IMTGDeck
 			cards.set(i, ri);
 			cards.set(index, ci);
 		}
+		//The loop never visits index 0, so a commander left there is removed here
+		if(moveCommander && !cards.isEmpty() && cards.get(0).getMultiverseID().equals(m_sCommanderId))
+		{
+			cards.remove(0);
+		}
 		return cards;
 	}
 	

@@ -243,7 +243,8 @@ public class OnlineTCGPlayerPriceFetcher
             if (doc == null) {
                 return new MTGPriceData("NO WEB INFO", -1, -1, -1, "NO LINK FOUND");
             }
-            return getPriceDataHelper(doc);
+            MTGPriceData result = getPriceDataHelper(doc);
+            return result == failedPriceCheck ? new MTGPriceData("NONE INFO", -1, -1, -1, "NO LINK FOUND") : result;
         }
         catch(Exception e)
         {
@@ -263,8 +264,8 @@ public class OnlineTCGPlayerPriceFetcher
 
         if(products == null)
         {
-            // failedPriceCheck is shared across calls, and processPriceConversion changes it in
-            // place, so its prices change with every failed lookup.
+            // failedPriceCheck is shared across calls, so callers that change prices in place
+            // must work on a fresh copy of it.
             return failedPriceCheck;
         }
         if(products.getChildNodes() == null)

@@ -1,6 +1,7 @@
 package mtg.pwc.utils.boards;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -113,8 +114,11 @@ public class MTGBoardCardTracker implements IMTGBoardCardTracker {
 		if (name == null) {
 			return 0;
 		}
-		// Throws NullPointerException if no stack exists for the name.
+		// Returns zero if no stack exists for the name.
 		Map<IMTGCard, Integer> stack = mStackOfCards.get(name);
+		if (stack == null) {
+			return 0;
+		}
 		for (IMTGCard card : stack.keySet()) {
 			returnvalue += stack.get(card).intValue();
 		}
@@ -162,7 +166,7 @@ public class MTGBoardCardTracker implements IMTGBoardCardTracker {
 
 	private void untrackCard(IMTGCard card) {
 		Map<IMTGCard, Integer> stack = mStackOfCards.get(mCardName);
-		if (stack.containsKey(card)) {
+		if (stack != null && stack.containsKey(card)) {
 			stack.remove(card);
 			mIdToCardMap.remove(card.getMultiverseID());
 			if (card.equals(mPrimaryCard)) {
@@ -231,6 +235,9 @@ public class MTGBoardCardTracker implements IMTGBoardCardTracker {
 	public List<IMTGCard> getCards() {
 		List<IMTGCard> cards = new ArrayList<>();
 		Map<IMTGCard, Integer> stack = mStackOfCards.get(mCardName);
+		if (stack == null) {
+			return cards;
+		}
 		for (IMTGCard card : stack.keySet()) {
 			cards.add(card);
 		}
@@ -294,8 +301,8 @@ public class MTGBoardCardTracker implements IMTGBoardCardTracker {
 	public Iterator<IMTGCard> iterator() {
 		Map<IMTGCard, Integer> stack = mStackOfCards.get(mCardName);
 		if (stack == null) {
-			// Returns null, not an empty iterator, when no stack exists for the name.
-			return null;
+			// Returns an empty iterator when no stack exists for the name.
+			return Collections.<IMTGCard>emptyList().iterator();
 		}
 		return stack.keySet().iterator();
 	}

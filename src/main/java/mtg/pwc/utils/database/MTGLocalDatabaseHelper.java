@@ -1014,6 +1014,10 @@ public class MTGLocalDatabaseHelper extends SQLiteOpenHelper implements MTGCardD
             String idQuery = cards_colMultiverseID + " ='" + id + "' "
                     + (filtersString.length() > 0 ? " AND " + filtersString : "");
 
+            if (c != null && c.isClosed() == false) {
+                c.close();
+            }
+
             c = db.query(cards_tableName, query_cards_cols,
                     idQuery, null, null, null, null);
 

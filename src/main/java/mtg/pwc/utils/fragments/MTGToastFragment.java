@@ -30,7 +30,11 @@ public class MTGToastFragment extends Fragment {
 		m_inflaInflater = inflater;
 		m_fragmentView = inflateView(inflater);
 		
-		return m_fragmentView;
+		// The inflated view belongs to the Toast, so the fragment puts only a hidden, empty view in
+		// its container.
+		View placeholder = new View(inflater.getContext());
+		placeholder.setVisibility(View.GONE);
+		return placeholder;
 	}
 	
 	public void displayToast(CharSequence toastDisplayText){

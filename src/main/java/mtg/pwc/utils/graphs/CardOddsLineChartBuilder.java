@@ -57,7 +57,6 @@ public class CardOddsLineChartBuilder extends Activity implements OnItemSelected
 
   private IMTGCard mSelectedCard = null;
   private int      m_lastCardAmount = 0;
-  private int      m_lastSelectedIndex;
   private MTGDeck m_activeDeck;
 
   /**
@@ -146,8 +145,6 @@ public class CardOddsLineChartBuilder extends Activity implements OnItemSelected
 
   private void calulateDistribution(int selectedPosition)
   {
-    m_lastSelectedIndex = selectedPosition;
-
     // flatten the board
     Map<IMTGCard, Integer> flattenCardList = MtgDeckHelper.getInstance().getFlattenedBoard(m_activeDeck.getBoardMain());
 
@@ -169,8 +166,8 @@ public class CardOddsLineChartBuilder extends Activity implements OnItemSelected
     {
       return;
     }
-    // The index is taken from the key order of a newly flattened board, the same order that filled
-    // the spinner in onCreate, so the spinner position maps to this card.
+    // The index is taken from the key order of a newly flattened board, the same order that fills
+    // the spinner in onCreate and onResume, so the spinner position maps to this card.
     mSelectedCard = (IMTGCard) flattenCardList.keySet().toArray()[selectedPosition];
     int amountOfCopies = flattenCardList.get(mSelectedCard);
     m_lastCardAmount = amountOfCopies;
@@ -338,7 +335,22 @@ public class CardOddsLineChartBuilder extends Activity implements OnItemSelected
 
     if( mSelectedCard != null && m_lastCardAmount != m_activeDeck.getBoardMain().getTotalCardAmount(mSelectedCard) )
     {
-      calculateAndDisplayData(m_lastSelectedIndex);
+      IMTGCard[] cardsAsArray = MtgDeckHelper.getInstance().getFlattenedBoard(m_activeDeck.getBoardMain()).keySet().toArray(new IMTGCard[0]);
+      String[] cardsAsStringArray = new String[cardsAsArray.length];
+      int selectedIndex = 0;
+      for (int i = 0; i < cardsAsArray.length; i++)
+      {
+        cardsAsStringArray[i] = cardsAsArray[i].getCardName();
+        if (cardsAsArray[i].equals(mSelectedCard))
+        {
+          selectedIndex = i;
+        }
+      }
+      ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.simple_list_item_single_choice, cardsAsStringArray);
+      adapter.setDropDownViewResource(R.layout.black_spinner_drop_down_item);
+      m_cardsSpinner.setAdapter(adapter);
+      m_cardsSpinner.setSelection(selectedIndex);
+      calculateAndDisplayData(selectedIndex);
     }
   }
 
@@ -354,7 +366,7 @@ public class CardOddsLineChartBuilder extends Activity implements OnItemSelected
         }
 
         SeriesSelection seriesSelection = mChartView.getCurrentSeriesAndPoint();
-        if (seriesSelection == null)
+        if (seriesSelection == null || mSelectedCard == null)
         {
           return false;
         }
@@ -500,7 +512,6 @@ public class CardOddsLineChartBuilder extends Activity implements OnItemSelected
     {
       // show the odds / perc. to draw
       calculateAndDisplayData(position);
-      m_lastSelectedIndex = position;
     }
 
   }

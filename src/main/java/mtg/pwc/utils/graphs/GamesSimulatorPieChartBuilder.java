@@ -42,7 +42,7 @@ public class GamesSimulatorPieChartBuilder extends ChartActivity implements View
 	public static Thread m_currThread;         
 
 	/** True for duration of thread life */
-	public static boolean m_currThreadContinueRun = true;
+	public static volatile boolean m_currThreadContinueRun = true;
 	
 	private View m_btnSimulateGame;
 	
@@ -213,15 +213,14 @@ public class GamesSimulatorPieChartBuilder extends ChartActivity implements View
 		
 		
 		// if for some reason the old thread has not yet finished - interupt it
+			final Thread oldThread = m_currThread;
 			m_currThreadContinueRun = false;
 			m_currThread = new Thread(new Runnable()
 			{				
 				@Override
 				public void run()
 				{
-					// Setting the flag inside run() means a clear issued before this point is
-					// overwritten.
-					m_currThreadContinueRun = true;			
+					// The flag is set before start(), once the previous worker has ended.
 									
 					int totalAmountOfCardsInDeck = m_activeDeck.getTotalAmountOfCardsInDeck();
 					int totalLands = ((Integer) DeckDistributionAnalyzer.getInstance().getCardTypeDistribution(m_activeDeck.getBoardMain()).get("Land")).intValue();
@@ -342,7 +341,8 @@ public class GamesSimulatorPieChartBuilder extends ChartActivity implements View
 				}
 			});
 			
-		while (m_currThread!=null && m_currThread.isAlive() );		
+		while (oldThread!=null && oldThread.isAlive() );
+		m_currThreadContinueRun = true;
 		m_currThread.start();
 	}
 	
@@ -760,11 +760,20 @@ public class GamesSimulatorPieChartBuilder extends ChartActivity implements View
 			resetSimulationResultMap();
 			
 			String amount = m_editGamesAmount.getText().toString();			
-			// Empty input means 0 games. Non-numeric text makes parseInt throw.
-			m_simGames = (amount.length() > 0) ? Integer.parseInt(amount) : 0;
-			
-			amount = m_editTurnsAmount.getText().toString();	
-			m_simTurns = (amount.length() > 0) ? Integer.parseInt(amount) : 0;
+			// Empty input means 0 games. Text parseInt cannot read is reported and no run starts.
+			try
+			{
+				m_simGames = (amount.length() > 0) ? Integer.parseInt(amount) : 0;
+				
+				amount = m_editTurnsAmount.getText().toString();	
+				m_simTurns = (amount.length() > 0) ? Integer.parseInt(amount) : 0;
+			}
+			catch (NumberFormatException e)
+			{
+				displayTextToast("Please enter a valid number!");
+				m_btnSimulateGame.setEnabled(true);
+				return;
+			}
 			
 			runGamesSimulation();
 				

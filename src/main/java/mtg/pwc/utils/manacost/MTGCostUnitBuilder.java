@@ -79,9 +79,11 @@ public class MTGCostUnitBuilder  {
 		} else {
 			ArrayList<MTGCostUnit> costUnits = new ArrayList<MTGCostUnit>();
 			for (int x = 0; x < sSymbol.length(); x++) {
-				// Every character, digits included, becomes a one-mana colored unit. So "2W"
-				// yields a Basic "2" and a Basic "W".
-				MTGCostUnit unit = getBasicCostUnityFromColorHelper(sSymbol.charAt(x), 1.0);
+				// A digit becomes a generic cost of that value, any other character a one-mana
+				// colored unit. So "2W" yields a Generic 2 and a Basic "W".
+				MTGCostUnit unit = MTGCostUnitBuilder.isStringNumber("" + sSymbol.charAt(x))
+						? getBasicCostUnityFromColorHelper(' ', sSymbol.charAt(x) - '0')
+						: getBasicCostUnityFromColorHelper(sSymbol.charAt(x), 1.0);
 				costUnits.add(unit);
 			}
 			return new MTGCostUnitMulti(costUnits);

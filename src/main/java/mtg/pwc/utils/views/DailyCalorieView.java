@@ -146,11 +146,12 @@ public class DailyCalorieView extends View {
     protected void onDraw(Canvas canvas) {
         // Maps 0..1 on both axes to the full view, so every rect, text size and stroke below is a
         // fraction of the view size.
+        canvas.save();
         canvas.scale(getWidth(), getHeight());
         drawHolder(canvas);
         dawProgressBar(canvas);
 
-        // There is no matching save() in this method.
+        // Matches the save() at the start of this method.
         canvas.restore();
     }
 
@@ -276,8 +277,8 @@ public class DailyCalorieView extends View {
     private void drawHolder(Canvas canvas) {
         // Text is measured in unscaled units and converted to x fractions by multiplying by
         // height/width, assuming text size is a fraction of the height.
-        m_messageRemainingTextX = m_messageConsumeTextX + m_safeZonePaint.measureText(m_messConsume)*(getHeight() * 1.0f/getWidth());
-        m_messageInfoTextX = m_messageRemainingTextX + m_safeZonePaint.measureText(m_messRemaing)*(getHeight() * 1.0f/getWidth());
+        m_messageRemainingTextX = m_messageConsumeTextX + m_safeZoneTextPaint.measureText(m_messConsume)*(getHeight() * 1.0f/getWidth());
+        m_messageInfoTextX = m_messageRemainingTextX + m_safeZoneTextPaint.measureText(m_messRemaing)*(getHeight() * 1.0f/getWidth());
         canvas.drawRoundRect(m_holderRect, 0.02f, 0.08f, m_holderPaint);
         canvas.drawRoundRect(m_holderRect, 0.02f, 0.08f, m_holderBorderPaint);
         canvas.drawLine(m_safeZoneTextX, m_safeZoneLineY1, m_safeZoneTextX, m_safeZoneLineY2, m_holderBorderPaint);

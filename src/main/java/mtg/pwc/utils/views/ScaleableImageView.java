@@ -100,6 +100,15 @@ public class ScaleableImageView extends ImageView {
 
         int calcWidth = 0, calcHeight = 0;
 
+        Drawable currDrawable = getDrawable();
+        if(currDrawable != m_imgDrawable)
+        {
+            m_imgDrawable = currDrawable;
+            m_imgDrawableWidth = currDrawable != null ? currDrawable.getIntrinsicWidth() : 0;
+            m_imgDrawableHeight = currDrawable != null ? currDrawable.getIntrinsicHeight() : 0;
+            m_imgRatio = currDrawable != null ? (1f*m_imgDrawableHeight)/m_imgDrawableWidth : 1f;
+        }
+
         int specWidth = MeasureSpec.getSize(widthMeasureSpec);
 
         // Set when the parent offers no width, as in a first UNSPECIFIED pass.

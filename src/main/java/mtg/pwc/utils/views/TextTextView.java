@@ -23,8 +23,9 @@ public class TextTextView extends TextView
     {
         System.out.println("Measuring TextView...");
 
-        int height = 50;
-        int width = 1000;
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int height = getMeasuredHeight();
+        int width = getMeasuredWidth();
 
         setMeasuredDimension(width, height);
 

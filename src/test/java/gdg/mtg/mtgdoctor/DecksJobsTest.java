@@ -201,6 +201,13 @@ public class DecksJobsTest extends AppTestBase {
 		DecksActivity decks = openDecks();
 		assertEquals(Collections.singletonList(SAMPLE), shownDecks(decks));
 		assertEquals(storedDecks(decks), shownDecks(decks));
+		// a load shows its progress view and hides the list, as displayDecks asks
+		View progress = decks.findViewById(R.id.decks_load_progress), list = decks.findViewById(R.id.deckList);
+		decks.showView(progress, true);
+		decks.showView(list, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, progress.getVisibility());
+		assertEquals(View.GONE, list.getVisibility());
 	}
 
 	@Test

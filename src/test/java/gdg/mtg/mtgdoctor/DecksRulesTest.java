@@ -27,6 +27,7 @@ import mtg.pwc.utils.MTGDeck;
 import mtg.pwc.utils.boards.IMTGBoard;
 import mtg.pwc.utils.boards.IMTGBoardCardTracker;
 import mtg.pwc.utils.boards.helper.MtgDeckHelper;
+import mtg.pwc.utils.clipboard.IClipboard;
 import mtg.pwc.utils.comparators.cards.AtoZCardNameComparisonStrategy;
 import mtg.pwc.utils.comparators.cards.ManagerCardComparison;
 import mtg.pwc.utils.comparators.cards.ZtoACardNameComparisonStrategy;
@@ -173,5 +174,23 @@ public class DecksRulesTest {
 			assertEquals(name, byName(deck.getBoardSide()), byName(side));
 			assertFalse(byName(main).isEmpty());
 		}
+	}
+
+	@Test
+	public void aOneLineClipboardListKeepsItsLastCardAndItsSideboard() {
+		MTGODeckFileManager files = MTGODeckFileManager.getInstance();
+		files.setClipboard(new IClipboard() {
+			public String getText() {
+				return "4 Llanowar Elves 2 Forest Sideboard: 3 Naturalize";
+			}
+
+			public void setText(String text) {
+			}
+		});
+		HashMap<MTGOCardInfo, Integer> main = new HashMap<MTGOCardInfo, Integer>();
+		HashMap<MTGOCardInfo, Integer> side = new HashMap<MTGOCardInfo, Integer>();
+		files.loadDeckFromClipboard(app, "clipboard.txt", new MTGDeck("", ""), main, side);
+		assertEquals("{Forest=2, Llanowar Elves=4}", byName(main).toString());
+		assertEquals("{Naturalize=3}", byName(side).toString());
 	}
 }

@@ -312,6 +312,11 @@ public class DiagnosisJobsTest extends AppTestBase {
 		DeckDiagnosisActivity d = openDiagnosis();
 		final GamesSimulatorPieChartBuilder sim = clickAndOpen(d, R.id.dgt_game_simulator_button,
 				GamesSimulatorPieChartBuilder.class);
+		// a count past the int range is refused with a message
+		((EditText) sim.findViewById(R.id.game_simulator_game_amount_edit)).setText("99999999999");
+		sim.findViewById(R.id.game_simulator_simulate_btn).performClick();
+		assertEquals("Please enter a valid number!", toast());
+		assertTrue(sim.findViewById(R.id.game_simulator_simulate_btn).isEnabled());
 		((EditText) sim.findViewById(R.id.game_simulator_game_amount_edit)).setText("40");
 		sim.findViewById(R.id.game_simulator_simulate_btn).performClick();
 		waitFor(() -> sim.findViewById(R.id.game_simulator_simulate_btn).isEnabled());
@@ -400,6 +405,15 @@ public class DiagnosisJobsTest extends AppTestBase {
 			waitFor(() -> status.getText().length() > 0);
 			assertEquals(format.equals("Modern") ? "Legal" : "Illegal", status.getText().toString());
 		}
+		// Modern picked again, then Standard before that check reports back: Standard runs next
+		int modern = 0;
+		while (!"Modern".equals(formats.getAdapter().getItem(modern)))
+			modern++;
+		shadowOf(Looper.getMainLooper()).idle();
+		status.setText("");
+		legality.onItemSelected(formats, null, modern, modern);
+		legality.onItemSelected(formats, null, formats.getSelectedItemPosition(), 0);
+		waitFor(() -> "Illegal".equals(status.getText().toString()));
 		ExpandableListView problems = (ExpandableListView) legality.findViewById(R.id.legality_repsonse_list);
 		// No card of the sample deck is printed in a Standard set.
 		assertEquals(16, problems.getExpandableListAdapter().getChildrenCount(0));

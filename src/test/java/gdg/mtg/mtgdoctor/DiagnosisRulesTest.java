@@ -53,6 +53,7 @@ import mtg.pwc.utils.graphs.CardOddsLineChartBuilder;
 import mtg.pwc.utils.graphs.CardTypesOddsLineChartBuilder;
 import mtg.pwc.utils.graphs.GamesSimulatorPieChartBuilder;
 import mtg.pwc.utils.graphs.SuggestedLandsPieChartBuilder;
+import mtg.pwc.utils.manacost.MTGCostUnit;
 
 /** The rules the diagnosis screens rest on, on small decks made from the card DB. */
 public class DiagnosisRulesTest extends AppTestBase {
@@ -188,6 +189,9 @@ public class DiagnosisRulesTest extends AppTestBase {
 			v.performClick();
 			assertEquals(" (5) " + outcome[i] + " : 100%", toast());
 		}
+		// a cost such as "1 G" gives a unit a symbol, so the green one can be paid by a Forest
+		IMTGCard game = deck("1 Highland Game").getBoardMain().getTracker("Highland Game").getPrimaryCard();
+		assertTrue(game.getCardCostUnits().get(1).hasManaOfColor(MTGCostUnit.COLOR_GREEN));
 	}
 
 	@Test
@@ -209,6 +213,13 @@ public class DiagnosisRulesTest extends AppTestBase {
 			found.sort(null);
 			assertEquals(format[0], format[1], found.toString());
 		}
+	}
+
+	@Test
+	public void drawSimulatorLeavesTheCommanderOutOfTheLibrary() {
+		MTGDeck karn = deck("1 Karn, Scion of Urza");
+		karn.setCommanderId("442889");
+		assertTrue(karn.getShuffledDeck(true).isEmpty());
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.nfc.NdefMessage;
 import android.nfc.NfcAdapter;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.os.SystemClock;
@@ -27,6 +28,8 @@ import com.google.android.gms.wearable.MessageEvent;
 import com.google.android.gms.wearable.NodeApi;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -34,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +54,10 @@ import gdg.mtg.mtgdoctor.battlehelper.nexus.BattleHelperNexusActivity;
 import gdg.mtg.mtgdoctor.battlehelper.nexus.activities.EditPlayerNameActivity;
 import gdg.mtg.mtgdoctor.battlehelper.nexus.activities.PlayerSelectActivity;
 import gdg.mtg.mtgdoctor.battlehelper.nexus.events.EventDispatcher;
+import gdg.mtg.mtgdoctor.battlehelper.nexus.events.EventPlayerLoss;
+import gdg.mtg.mtgdoctor.battlehelper.nexus.events.EventPlayerLossRevert;
+import gdg.mtg.mtgdoctor.battlehelper.nexus.players.IMtgBattleHelperPlayer;
+import gdg.mtg.mtgdoctor.battlehelper.nexus.players.IPlayerManager;
 import gdg.mtg.mtgdoctor.battlehelper.nexus.players.PlayerManagerBasic;
 import gdg.mtg.mtgdoctor.battlehelper.nexus.players.PlayerManagerBrawl;
 import gdg.mtg.mtgdoctor.battlehelper.nexus.trackers.factories.PlayerManagerFactory;
@@ -171,12 +179,38 @@ public class BattleJobsTest extends AppTestBase {
 		assertEquals("30", text(me, R.id.tv_counter));
 		assertEquals(5, ((ListView) me.findViewById(R.id.lst_counters_list)).getAdapter().getCount());
 
-		// reopening player select keeps the Brawl game
+		// reopening player select keeps the Brawl game, also after a look at another type
 		me.findViewById(R.id.battle_helper_add_player).performClick();
 		select = open(battle, PlayerSelectActivity.class);
+		((Spinner) select.findViewById(R.id.bhn_player_type_list)).setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		((Spinner) select.findViewById(R.id.bhn_player_type_list)).setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
 		select.findViewById(R.id.player_selection_done_btn).performClick();
 		assertTrue(PlayerManagerFactory.getInstance().getDefault() instanceof PlayerManagerBrawl);
 		assertEquals(3, PlayerManagerFactory.getInstance().getDefault().getActivePlayers().size());
+	}
+
+	@Test
+	public void lossRevertsInAThreePlayerGameTakeBackTheOneWin() {
+		IPlayerManager players = PlayerManagerFactory.getInstance().getDefault();
+		players.setPlayerActive(players.getAllPlayers().get(2).first, true);
+		BattleHelperNexusActivity battle = clickAndOpen(startApp(), R.id.battle_helper_button, BattleHelperNexusActivity.class);
+		List<IMtgBattleHelperPlayer> active = players.getActivePlayers();
+		MTGDeckHistory history = new MTGDatabaseHelper(battle).loadDeckHistory(SAMPLE_DECK);
+		history.setWins(3);
+		active.get(0).setDeckHistory(history);
+		// players 2 and 3 lose, so player 1 wins; then both losses are taken back, the last first
+		for (int i : new int[] { 1, 2 }) {
+			active.get(i).setDefeated(true);
+			EventDispatcher.getInstance().notifyObservers(new EventPlayerLoss(active.get(i), active.get(i).getActiveTracker()));
+		}
+		assertEquals(4, history.getWins());
+		for (int i : new int[] { 2, 1 }) {
+			active.get(i).setDefeated(false);
+			EventDispatcher.getInstance().notifyObservers(new EventPlayerLossRevert(active.get(i), active.get(i).getActiveTracker()));
+		}
+		assertEquals(3, history.getWins());
 	}
 
 	@Test
@@ -213,7 +247,7 @@ public class BattleJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void nfcReceivePutsTheBeamedDeckInTheUserDb() {
+	public void nfcReceivePutsTheBeamedDeckInTheUserDb() throws Exception {
 		MTGDoctorMainActivity main = startApp();
 		// another phone beams the sample deck under a new name, written by NfcDeckGenerator
 		MTGDeck beamed = new MTGDatabaseHelper(main).loadDeck(SAMPLE_DECK);
@@ -231,6 +265,22 @@ public class BattleJobsTest extends AppTestBase {
 		assertEquals(beamed.getBoardMain().getTotalAmountOfCardsInBoard(), stored.getBoardMain().getTotalAmountOfCardsInBoard());
 		assertEquals(beamed.getBoardSide().getTotalAmountOfCardsInBoard(), stored.getBoardSide().getTotalAmountOfCardsInBoard());
 		assertTrue(stored.getBoardSide().getTotalAmountOfCardsInBoard() > 0);
+
+		// the screen goes off and on while a second beam loads: the deck is stored once
+		beamed.setName("Beamed Again");
+		tag.putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new Parcelable[] { generate(beamed) });
+		ActivityController<NfcDeckReceiver> again = Robolectric.buildActivity(NfcDeckReceiver.class, tag).setup();
+		again.pause().resume();
+		waitFor(again.get()::isFinishing);
+		// loads run one after another: once this runs, any second load has written its deck
+		CountDownLatch loadsDone = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(loadsDone::countDown);
+		assertTrue(loadsDone.await(30, TimeUnit.SECONDS));
+		int copies = 0;
+		for (String name : new MTGDatabaseHelper(main).getDecksNames())
+			if (name.startsWith("Beamed Again"))
+				copies++;
+		assertEquals(1, copies);
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
 import android.support.v4.widget.CursorAdapter;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ExpandableListView;
@@ -31,6 +32,7 @@ import org.apache.commons.csv.CSVFormat;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
@@ -115,6 +117,30 @@ public class ExtrasJobsTest extends AppTestBase {
 		View row = glst.getAdapter().getView(0, null, glst);
 		assertEquals("A player's face-down stack of cards to draw from.",
 				((TextView) row.findViewById(R.id.tv_rule_text)).getText().toString());
+	}
+
+	@Test
+	public void rulesBrowserTurnedWhileLoadingLoadsOnce() throws Exception {
+		BoosterExtraActivity extras = extras();
+		extras.findViewById(R.id.extra_rules_mtg_button).performClick();
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		ActivityController<MTGRulesTopicsActivity> screen;
+		try {
+			screen = openController(extras, MTGRulesTopicsActivity.class);
+			screen.recreate();
+		} finally {
+			ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		}
+		for (Runnable load : held) {
+			Thread worker = new Thread(load);
+			worker.start();
+			worker.join();
+		}
+		final ExpandableListView list = (ExpandableListView) screen.get().findViewById(R.id.elv_topics);
+		waitFor(() -> list.getExpandableListAdapter() != null);
+		assertEquals(4, list.getExpandableListAdapter().getGroupCount());
+		assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("progress"));
 	}
 
 	@Test
@@ -240,6 +266,8 @@ public class ExtrasJobsTest extends AppTestBase {
 		list.performItemClick(null, 0, 0);
 		final UserProfileViewActivity view = open(profiles, UserProfileViewActivity.class);
 		waitFor(() -> view.findViewById(R.id.plwp_lifetime_points_count).isShown());
+		assertEquals(View.VISIBLE, view.findViewById(R.id.profile_name).getVisibility());
+		assertEquals("Ann", text(view, R.id.profile_name));
 		assertEquals("Lifetime Points: 88", text(view, R.id.plwp_lifetime_points_count));
 		assertEquals("Level: 7", text(view, R.id.plwp_current_level));
 

@@ -117,8 +117,10 @@ public class ExtrasRulesTest extends AppTestBase {
 			assertEquals(0.59, gbp.getHighPrice(), 1e-9);
 			assertEquals(1.58, gbp.getAverageFoilPrice(), 1e-9);
 			assertEquals("£", CurrencyManager.getInstance().getSelectedCurrencySymbol());
-			// a card the store does not know stays a failed (negative) price
-			MTGPriceData none = OnlineTCGPlayerPriceFetcher.getInstance().getPriceInfoForCard("No Such Card", "Magic 2019");
+			// a card the store does not know stays a failed (negative) price, however often asked
+			MTGPriceData none = null;
+			for (int i = 0; i < 20; i++)
+				none = OnlineTCGPlayerPriceFetcher.getInstance().getPriceInfoForCard("No Such Card", "Magic 2019");
 			assertTrue(none.getAveragePrice() < 0 && none.getLowPrice() < 0 && none.getHighPrice() < 0);
 		} finally {
 			CurrencyManager.getInstance().setConfiguredCurrency(EasyCurrency.USD);

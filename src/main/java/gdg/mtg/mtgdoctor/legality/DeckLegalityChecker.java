@@ -320,8 +320,8 @@ public class DeckLegalityChecker {
 	}
 
 	/**
-	 * Checks every card on the board that owns the given card, not only the given card; called
-	 * once per unique card, so the same shortfall can be added more than once.
+	 * Checks every printing held by the tracker that owns the given card; the flattened board gives
+	 * one card per tracker, so each printing is checked once.
 	 */
 	private void collectionValidationHelper(IMTGCard card, boolean mainBoard, List<LegalityResponse> responses) {
 		// Ensure there are enough cards in the collection.

@@ -227,11 +227,11 @@ public class CardOddsLineChartBuilder extends Activity implements OnItemSelected
 
     Resources rs = getResources();
 
-    float titleFontSize = rs.getDimension(R.dimen.graph_fonts);
-    long legendFontSize = (long) rs.getDimension(R.dimen.graph_fonts_title);
+    float labelsFontSize = rs.getDimension(R.dimen.graph_fonts);
+    long chartTitleFontSize = (long) rs.getDimension(R.dimen.graph_fonts_title);
 
     mRenderer.setShowLegend(false);
-    mRenderer.setChartTitleTextSize(legendFontSize);
+    mRenderer.setChartTitleTextSize(chartTitleFontSize);
     mRenderer.setLabelsColor(Color.WHITE);
     // Line series text
     mRenderer.setAxisTitleTextSize(getResources().getInteger(R.integer.odds_legend_text_size));

@@ -48,7 +48,7 @@ public class CardTypesOddsLineChartBuilder extends Activity implements AdapterVi
 
     public static final String TYPE = "type";
 
-    private String[] cardNames;
+    private String[] cardTypeNames;
     private ArrayAdapter cardChoiceAdapter;
     private Map<String, Integer> m_cardDistribution;
     private MTGDeck m_activeDeck;
@@ -96,7 +96,7 @@ public class CardTypesOddsLineChartBuilder extends Activity implements AdapterVi
         m_cardsSpinner = (Spinner)findViewById(R.id.chart_tools_card_spinner);
         cardTypesOddsTools.setVisibility(View.VISIBLE);
 
-        cardNames = new String[] { "Creature",
+        cardTypeNames = new String[] { "Creature",
                                    "Enchantment",
                                    "Sorcery",
                                    "Instant",
@@ -105,7 +105,7 @@ public class CardTypesOddsLineChartBuilder extends Activity implements AdapterVi
                                    "Planeswalker",
                                    "Conspiracy" };
 
-        cardChoiceAdapter = new ArrayAdapter<>(this, R.layout.simple_list_item_single_choice, cardNames);
+        cardChoiceAdapter = new ArrayAdapter<>(this, R.layout.simple_list_item_single_choice, cardTypeNames);
         cardChoiceAdapter.setDropDownViewResource(R.layout.black_spinner_drop_down_item);
         m_cardsSpinner.setAdapter(cardChoiceAdapter);
         m_cardsSpinner.setOnItemSelectedListener(this);
@@ -133,15 +133,15 @@ public class CardTypesOddsLineChartBuilder extends Activity implements AdapterVi
     }
 
     /**
-     * Recomputes the odds curve for the card type at index cardId of cardNames. The x position is
+     * Recomputes the odds curve for the card type at index cardId of cardTypeNames. The x position is
      * the turn index (0..19), and the draw count is 7 plus that index.
      */
     private void calulateDistribution(int cardId){
 
         // The card you want to find the odds of.
-        String cardString = cardNames[cardId];
+        String cardString = cardTypeNames[cardId];
         // Throws a NullPointerException on unboxing if the analyzer returned no entry for this
-        // type name, so every name in cardNames must be a key of the distribution map.
+        // type name, so every name in cardTypeNames must be a key of the distribution map.
         int cardSuccesses = m_cardDistribution.get(cardString);
 
         // Only the first title is used, so the chart always holds exactly one series.
@@ -403,7 +403,7 @@ public class CardTypesOddsLineChartBuilder extends Activity implements AdapterVi
         switch (parent.getId()) {
             case R.id.chart_tools_card_spinner:
 
-                // position maps straight onto cardNames, because the adapter is built from that
+                // position maps straight onto cardTypeNames, because the adapter is built from that
                 // same array.
                 calulateDistribution(position);
 

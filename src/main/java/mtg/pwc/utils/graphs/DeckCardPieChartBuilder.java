@@ -216,10 +216,10 @@ public class DeckCardPieChartBuilder extends ChartActivity {
                     SeriesSelection seriesSelection = mChartView.getCurrentSeriesAndPoint();
                     if (seriesSelection != null) {
                         // display information of the clicked point
-                        String type = mSeries.getCategory(seriesSelection.getPointIndex());
+                        String cardName = mSeries.getCategory(seriesSelection.getPointIndex());
                         highlightSlice(seriesSelection.getPointIndex());
                         mChartView.repaint();
-                        displayTextToast(" (" + (int) seriesSelection.getValue() + ") " + type + " Cards: " + getCardPercent(type) + "%");
+                        displayTextToast(" (" + (int) seriesSelection.getValue() + ") " + cardName + " Cards: " + getCardPercent(cardName) + "%");
                     }
 
                 }
@@ -261,19 +261,19 @@ public class DeckCardPieChartBuilder extends ChartActivity {
     /**
      * Get the percentage of the deck taken by the given card.
      */
-    public int getCardPercent(String cardType) {
-        int colorPercentage = 0;
+    public int getCardPercent(String cardName) {
+        int cardCount = 0;
 
         for (int i = 0; i < mSeries.getItemCount(); i++) {
             // Matches by card name. If two entries share a name, the last one wins.
-            if (mSeries.getCategory(i).equals(cardType)) {
-                colorPercentage = (int) mSeries.getValue(i);
+            if (mSeries.getCategory(i).equals(cardName)) {
+                cardCount = (int) mSeries.getValue(i);
             }
         }
 
         // Rounded, e.g. 4 of 60 gives 6.67, shown as 7. If the total is 0 the division gives NaN,
         // and Math.round of that returns 0.
-        return (int) Math.round(colorPercentage * 1.0f / m_dTotalcards * 100);
+        return (int) Math.round(cardCount * 1.0f / m_dTotalcards * 100);
     }
 
 }

@@ -230,14 +230,14 @@ public class LandCardDistributionPieChartBuilder extends ChartActivity {
 		while (ite.hasNext()){
 			
 			IMTGCard card = (IMTGCard) ite.next();
-			int pos = getColorForCardType(card);
-			if (cardsOrganized.containsKey(pos)){
-				cardGroup = cardsOrganized.get(pos);
+			int color = getColorForCardType(card);
+			if (cardsOrganized.containsKey(color)){
+				cardGroup = cardsOrganized.get(color);
 				cardGroup.add(card);
 			} else {
 				cardGroup = new ArrayList<IMTGCard>();
 				cardGroup.add(card);
-				cardsOrganized.put(pos, cardGroup);
+				cardsOrganized.put(color, cardGroup);
 			}
 		}
 		
@@ -343,36 +343,36 @@ public class LandCardDistributionPieChartBuilder extends ChartActivity {
 	 * and the mana symbol).
 	 */
 	public int getColorForCardType(IMTGCard card){
-		String cardType = card.getCardName();
+		String cardName = card.getCardName();
 		
-		if ( cardType.equals( EManaCostTypes.COST_TYPE_BLACK.getTypeLand()[0] ) || 
+		if ( cardName.equals( EManaCostTypes.COST_TYPE_BLACK.getTypeLand()[0] ) || 
 				card.getCardText().contains("Add ") && 
 				card.getCardText().contains("{" + EManaCostTypes.COST_TYPE_BLACK.getSymbol() + "}") ){
 			return 0xFF444444;
 		}
 		
-		if ( cardType.equals( EManaCostTypes.COST_TYPE_WHITE.getTypeLand()[0] ) ||
+		if ( cardName.equals( EManaCostTypes.COST_TYPE_WHITE.getTypeLand()[0] ) ||
 				card.getCardText().contains("Add ") && 
 				card.getCardText().contains("{" + EManaCostTypes.COST_TYPE_WHITE.getSymbol() + "}") ){
 			return 0xFFFFFFFF;
 		}
 		
 		
-		if ( cardType.equals( EManaCostTypes.COST_TYPE_RED.getTypeLand()[0] ) ||
+		if ( cardName.equals( EManaCostTypes.COST_TYPE_RED.getTypeLand()[0] ) ||
 				card.getCardText().contains("Add ") && 
 				card.getCardText().contains("{" + EManaCostTypes.COST_TYPE_RED.getSymbol() + "}") ){
 			return 0xFFFF0000;
 		}
 		
 		
-		if ( cardType.equals( EManaCostTypes.COST_TYPE_BLUE.getTypeLand()[0] )  ||
+		if ( cardName.equals( EManaCostTypes.COST_TYPE_BLUE.getTypeLand()[0] )  ||
 				card.getCardText().contains("Add ") && 
 				card.getCardText().contains("{" + EManaCostTypes.COST_TYPE_BLUE.getSymbol() + "}") ){
 			return 0xFF0000FF;
 		}
 		
 		
-		if ( cardType.equals( EManaCostTypes.COST_TYPE_GREEN.getTypeLand()[0] ) ||
+		if ( cardName.equals( EManaCostTypes.COST_TYPE_GREEN.getTypeLand()[0] ) ||
 				card.getCardText().contains("Add ") && 
 				card.getCardText().contains("{" + EManaCostTypes.COST_TYPE_GREEN.getSymbol() + "}") ){
 			return 0xFF00FF00;

@@ -132,11 +132,11 @@ public class ManaCurveBarChartBuilder extends ChartActivity {
         setChartSettings(renderer, title, "Converted Cost", "Quantity", 0, 10, 0, 15, Color.GRAY, Color.LTGRAY);
 
         Resources res = getResources();
-        long graphFontsTitleNumber = (long) res.getDimension(R.dimen.graph_fonts);
+        long graphFontsSize = (long) res.getDimension(R.dimen.graph_fonts);
         long graphFontsTitle = (long) res.getDimension(R.dimen.graph_fonts_title);
 
-        renderer.setLabelsTextSize(graphFontsTitleNumber);
-        renderer.setLegendTextSize(graphFontsTitleNumber);
+        renderer.setLabelsTextSize(graphFontsSize);
+        renderer.setLegendTextSize(graphFontsSize);
         renderer.setShowLegend(false);
         renderer.setChartTitleTextSize(graphFontsTitle);
 

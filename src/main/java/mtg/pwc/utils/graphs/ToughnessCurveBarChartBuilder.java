@@ -68,16 +68,16 @@ public class ToughnessCurveBarChartBuilder extends ChartActivity {
             return;
         }
 
-        Map<Integer,Integer> powerCurve = CombatProwessAnalyzer.getInstance().getToughnessCurve(MTGDeckManager.getInstance().getActiveDeck().getBoardMain());
+        Map<Integer,Integer> toughnessCurve = CombatProwessAnalyzer.getInstance().getToughnessCurve(MTGDeckManager.getInstance().getActiveDeck().getBoardMain());
 
         // One slot per map key, filled by index, so this assumes the keys are exactly 0..n-1. A
-        // gap in the keys makes powerCurve.get(i) return null and the unboxing throws.
-        double toughness[] = new double[powerCurve.keySet().size()];
+        // gap in the keys makes toughnessCurve.get(i) return null and the unboxing throws.
+        double toughness[] = new double[toughnessCurve.keySet().size()];
 
         // Bar i holds the count for toughness i; e.g. keys {0,1,2} with counts {3,5,1} give
         // toughness = [3,5,1].
         for(int i = 0 ;i < toughness.length;i++){
-            toughness[i] = powerCurve.get(i);
+            toughness[i] = toughnessCurve.get(i);
         }
 
         values.add(toughness);

@@ -72,15 +72,15 @@ public class ToughnessPieChartBuilder extends ChartActivity {
             return;
         }
 
-		Map<Integer,Integer> powerCurve = CombatProwessAnalyzer.getInstance().getToughnessCurve(MTGDeckManager.getInstance().getActiveDeck().getBoardMain());
+		Map<Integer,Integer> toughnessCurve = CombatProwessAnalyzer.getInstance().getToughnessCurve(MTGDeckManager.getInstance().getActiveDeck().getBoardMain());
         SimpleSeriesRenderer renderer = null;
 		// Only toughness values with at least one card get a slice, and each slice gets its own
 		// renderer so the series and renderer indices stay aligned.
-		for(Integer p:powerCurve.keySet()){
-			if(powerCurve.get(p) > 0){
-				mSeries.add(""+p,powerCurve.get(p));
+		for(Integer p:toughnessCurve.keySet()){
+			if(toughnessCurve.get(p) > 0){
+				mSeries.add(""+p,toughnessCurve.get(p));
 				renderer = new SimpleSeriesRenderer();
-				renderer.setColor(getColorForPower(p));
+				renderer.setColor(getColorForToughness(p));
 				mRenderer.addSeriesRenderer(renderer);
 			}
 		}
@@ -120,13 +120,13 @@ public class ToughnessPieChartBuilder extends ChartActivity {
 		mRenderer.setChartTitle("Toughness Distribution");
 		mRenderer.setLabelsColor(Color.WHITE);
 		
-		Map<Integer,Integer> powerCurve = CombatProwessAnalyzer.getInstance().getToughnessCurve(MTGDeckManager.getInstance().getActiveDeck().getBoardMain());
+		Map<Integer,Integer> toughnessCurve = CombatProwessAnalyzer.getInstance().getToughnessCurve(MTGDeckManager.getInstance().getActiveDeck().getBoardMain());
         m_RenderList = new ArrayList<>();
-		for(Integer p:powerCurve.keySet()){
-			if(powerCurve.get(p) > 0){
-				mSeries.add(""+p,powerCurve.get(p));
+		for(Integer p:toughnessCurve.keySet()){
+			if(toughnessCurve.get(p) > 0){
+				mSeries.add(""+p,toughnessCurve.get(p));
 				SimpleSeriesRenderer renderer = new SimpleSeriesRenderer();
-				renderer.setColor(getColorForPower(p));
+				renderer.setColor(getColorForToughness(p));
 				mRenderer.addSeriesRenderer(renderer);
 				m_RenderList.add(renderer);
 			}
@@ -137,8 +137,8 @@ public class ToughnessPieChartBuilder extends ChartActivity {
     /**
      * Fixed colour per toughness 0..11; any other value is gray.
      */
-    public int getColorForPower(int power){
-		switch (power){
+    public int getColorForToughness(int toughness){
+		switch (toughness){
 			case 1 : 
 				return Color.rgb(83,134,139);
 			case 2 : 

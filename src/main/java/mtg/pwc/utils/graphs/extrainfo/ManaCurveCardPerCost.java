@@ -325,7 +325,7 @@ public class ManaCurveCardPerCost extends Activity implements View.OnClickListen
 		}
 	}
 
-	private void HandleToughnessCurve(final int cost) {
+	private void HandleToughnessCurve(final int toughness) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -344,7 +344,7 @@ public class ManaCurveCardPerCost extends Activity implements View.OnClickListen
 				m_HolderList = new ArrayList<DrawSimCardHolder>();
 
 				//collect the creatures with the given toughness
-				loadCardsToughness(m_LastDeck, cost, boardMain);
+				loadCardsToughness(m_LastDeck, toughness, boardMain);
 
 				for (IMTGCard card : m_LastDeck) {
 					card.getCardImage();
@@ -367,7 +367,7 @@ public class ManaCurveCardPerCost extends Activity implements View.OnClickListen
 				uiHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						setTitle("Toughness: " + cost + " - (" + m_LastDeck.size() + ")");
+						setTitle("Toughness: " + toughness + " - (" + m_LastDeck.size() + ")");
 						m_progressLayout.setVisibility(View.GONE);
 						m_cardsView.setVisibility(View.VISIBLE);
 					}
@@ -379,7 +379,7 @@ public class ManaCurveCardPerCost extends Activity implements View.OnClickListen
 
 	private void loadCardsToughness(
 			List<IMTGCard> cardsToAdd,
-			int cost,
+			int toughness,
 			List<IMTGCard> cardsToSearch) {
 
 		if (cardsToSearch == null) {
@@ -388,13 +388,13 @@ public class ManaCurveCardPerCost extends Activity implements View.OnClickListen
 
 		for (IMTGCard card : cardsToSearch) {
 			if (card.isCardCreature() &&
-					(int) Math.floor(card.getToughness()) == cost) {
+					(int) Math.floor(card.getToughness()) == toughness) {
 				cardsToAdd.add(card);
 			}
 		}
 	}
 
-	private void HandlePowerCurve(final int cost) {
+	private void HandlePowerCurve(final int power) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -413,7 +413,7 @@ public class ManaCurveCardPerCost extends Activity implements View.OnClickListen
 				m_HolderList = new ArrayList<DrawSimCardHolder>();
 
 				//collect the creatures with the given power
-				loadCardsPower(m_LastDeck, cost, boardMain);
+				loadCardsPower(m_LastDeck, power, boardMain);
 
 				for (IMTGCard card : m_LastDeck) {
 					card.getCardImage();
@@ -436,7 +436,7 @@ public class ManaCurveCardPerCost extends Activity implements View.OnClickListen
 				uiHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						setTitle("Power: " + cost + " - (" + m_LastDeck.size() + ")");
+						setTitle("Power: " + power + " - (" + m_LastDeck.size() + ")");
 						m_progressLayout.setVisibility(View.GONE);
 						m_cardsView.setVisibility(View.VISIBLE);
 					}
@@ -448,7 +448,7 @@ public class ManaCurveCardPerCost extends Activity implements View.OnClickListen
 
 	private void loadCardsPower(
 			List<IMTGCard> cardsToAdd,
-			int cost,
+			int power,
 			List<IMTGCard> cardsToSearch) {
 
 		if (cardsToSearch == null) {
@@ -457,7 +457,7 @@ public class ManaCurveCardPerCost extends Activity implements View.OnClickListen
 
 		for (IMTGCard card : cardsToSearch) {
 			if (card.isCardCreature() &&
-					(int) Math.floor(card.getPower()) == cost) {
+					(int) Math.floor(card.getPower()) == power) {
 				cardsToAdd.add(card);
 			}
 		}

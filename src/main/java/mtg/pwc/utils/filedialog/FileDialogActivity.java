@@ -155,7 +155,7 @@ public class FileDialogActivity extends Activity implements View.OnClickListener
     	}
     	
     	// Cuts the last path segment: "/sdcard/a/b" becomes "/sdcard/a".
-    	currLocation = currLocation.substring(0, currLocation.lastIndexOf((int)'/'));
+    	currLocation = currLocation.substring(0, currLocation.lastIndexOf('/'));
     	
     	changeCurrentLocation(currLocation);
 	}

@@ -274,7 +274,7 @@ public class BasicLandPieChartBuilder extends Activity
 			tmpVal += (int)mSeries.getValue(i);
 		}
 		
-		retVal = (double) categoryValue;
+		retVal = categoryValue;
 		// If the series is empty the total is 0. Dividing a double then gives NaN, and (int) turns
 		// that into 0.
 		retVal = 1.0 * retVal / tmpVal;

@@ -230,11 +230,9 @@ public class DeckPieChartBuilder extends ChartActivity {
 					SeriesSelection seriesSelection = mChartView.getCurrentSeriesAndPoint();
 					if (seriesSelection == null)
 					{
-						String sLongText = "";
 						// Uses the totals computed in onCreate, not the series rebuilt in
 						// onResume.
-						sLongText = "("+m_nTotalCard+") Cards"+"\n("+(m_nTotalCard-m_nTotalNonLand)+") Lands"+"\n("+m_nTotalNonLand+") Others";
-						displayTextToast(sLongText);
+						displayTextToast("("+m_nTotalCard+") Cards"+"\n("+(m_nTotalCard-m_nTotalNonLand)+") Lands"+"\n("+m_nTotalNonLand+") Others");
 						// Passing -1 matches no index, so every slice is un-highlighted.
 						highlightSlice(-1);
 						mChartView.repaint();

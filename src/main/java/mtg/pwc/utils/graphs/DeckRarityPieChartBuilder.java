@@ -52,8 +52,8 @@ public class DeckRarityPieChartBuilder extends ChartActivity {
 		setContentView(R.layout.graph_layout);
 
 		Resources RM = getResources();
-		float fontsize = (float) RM.getDimension(R.dimen.graph_fonts);
-		float fontsizetitle = (float) RM
+		float fontsize = RM.getDimension(R.dimen.graph_fonts);
+		float fontsizetitle = RM
 				.getDimension(R.dimen.graph_fonts_title);
 
 		// With no active deck there is nothing to chart, and BuildSeries would dereference a null
@@ -260,7 +260,7 @@ public class DeckRarityPieChartBuilder extends ChartActivity {
 
 		// An integer percentage rounded half up, e.g. 7 of 60 cards gives 11.67, which becomes 12.
 		// If mSeries is empty, nTotal is 0, the division yields NaN, and the result is 0.
-		return (int) Math.round((1.0 * nValue / (double) nTotal) * 100);
+		return (int) Math.round((1.0 * nValue / nTotal) * 100);
 	}
 	
 }

@@ -223,7 +223,7 @@ public class GamesSimulatorPieChartBuilder extends ChartActivity implements View
 					// The flag is set before start(), once the previous worker has ended.
 									
 					int totalAmountOfCardsInDeck = m_activeDeck.getTotalAmountOfCardsInDeck();
-					int totalLands = ((Integer) DeckDistributionAnalyzer.getInstance().getCardTypeDistribution(m_activeDeck.getBoardMain()).get("Land")).intValue();
+					int totalLands = DeckDistributionAnalyzer.getInstance().getCardTypeDistribution(m_activeDeck.getBoardMain()).get("Land").intValue();
 					m_activeDeck.getDeckAsCardPile();
 					// Seven cards form the opening hand, and each turn adds one draw.
 					int totalCardField = m_simTurns + 7;								

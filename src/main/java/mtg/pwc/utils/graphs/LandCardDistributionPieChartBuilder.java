@@ -181,7 +181,7 @@ public class LandCardDistributionPieChartBuilder extends ChartActivity {
 		while (ite.hasNext()){
 			colorGroup = deckReorganized.get(ite.next());
 			for ( int i = 0; i < colorGroup.size(); i++ ){
-				IMTGCard card = (IMTGCard)colorGroup.get(i);
+				IMTGCard card = colorGroup.get(i);
 				
 				// Unlike onCreate(), cards with a zero count are not skipped here.
 				m_dTotalcards += deckDistribution.get(card);
@@ -526,7 +526,7 @@ public class LandCardDistributionPieChartBuilder extends ChartActivity {
 		}			
 		
 
-		return (int)Math.round(((double) temp * 1.0 / m_dTotalcards * 100.0));
+		return (int)Math.round((temp * 1.0 / m_dTotalcards * 100.0));
 	}
 
 }

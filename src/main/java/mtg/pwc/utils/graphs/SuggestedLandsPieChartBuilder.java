@@ -244,11 +244,11 @@ public class SuggestedLandsPieChartBuilder extends ChartActivity implements OnCl
 		{
 			if (totalCardsForColorPct > 40)
 			{
-				actual_DeckSize = (int) 60;
+				actual_DeckSize = 60;
 			}
 			else
 			{
-				actual_DeckSize = (int) 40;
+				actual_DeckSize = 40;
 			}
 		}
 		else

@@ -620,12 +620,11 @@ public class ManaCurveCardPerCost extends Activity implements View.OnClickListen
 					@Override
 					public void run() {
 						// create image view
-						Drawable img = cardImg;
 						ImageView image = createImageView(indx);
 						// A null image falls back to the shared "image not found" drawable, both
 						// for the view background and for the holder.
-						image.setBackgroundDrawable(img == null ? CardImageManager.getInstance()
-								.getImageNotFoundDrawable(ManaCurveCardPerCost.this) : img);
+						image.setBackgroundDrawable(cardImg == null ? CardImageManager.getInstance()
+								.getImageNotFoundDrawable(ManaCurveCardPerCost.this) : cardImg);
 
 						// create holder
 						DrawSimCardHolder holderCard = new DrawSimCardHolder(

@@ -30,22 +30,22 @@ public class MTGManagerActivityTools {
 	public void lockOrientation(int orientationRequestedLock,
 			Activity callingActivity) {
 
-		// Codes map 0 to landscape, 1 to portrait, 3 to behind and -1 to the current
-		// configuration; any other value, 2 included, falls to NOSENSOR.
+		// LANDSCAPE, PORTRAIT and BEHIND are applied as they are, and UNSPECIFIED takes the current
+		// configuration; any other value, USER included, falls to NOSENSOR.
 		switch (orientationRequestedLock) {
-		case 0:
+		case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:
 			callingActivity
 					.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			break;
-		case 1:
+		case ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:
 			callingActivity
 					.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			break;
-		case 3:
+		case ActivityInfo.SCREEN_ORIENTATION_BEHIND:
 			callingActivity
 					.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_BEHIND);
 			break;
-		case -1:
+		case ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED:
 			// Passes the orientation the activity is showing now, from its resource configuration.
 			lockScreenOrientationFromConfiguration(callingActivity
 					.getResources().getConfiguration().orientation,

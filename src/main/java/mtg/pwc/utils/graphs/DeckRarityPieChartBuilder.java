@@ -93,7 +93,7 @@ public class DeckRarityPieChartBuilder extends ChartActivity {
 			nColor = Color.RED;
 		
 		else if (sType.equals("Timeshifted"))
-			nColor = Color.rgb(255, 255, 0);
+			nColor = Color.YELLOW;
 		
 		return nColor;
 	}

@@ -348,44 +348,44 @@ public class LandCardDistributionPieChartBuilder extends ChartActivity {
 		if ( cardName.equals( EManaCostTypes.COST_TYPE_BLACK.getTypeLand()[0] ) || 
 				card.getCardText().contains("Add ") && 
 				card.getCardText().contains("{" + EManaCostTypes.COST_TYPE_BLACK.getSymbol() + "}") ){
-			return 0xFF444444;
+			return Color.DKGRAY;
 		}
 		
 		if ( cardName.equals( EManaCostTypes.COST_TYPE_WHITE.getTypeLand()[0] ) ||
 				card.getCardText().contains("Add ") && 
 				card.getCardText().contains("{" + EManaCostTypes.COST_TYPE_WHITE.getSymbol() + "}") ){
-			return 0xFFFFFFFF;
+			return Color.WHITE;
 		}
 		
 		
 		if ( cardName.equals( EManaCostTypes.COST_TYPE_RED.getTypeLand()[0] ) ||
 				card.getCardText().contains("Add ") && 
 				card.getCardText().contains("{" + EManaCostTypes.COST_TYPE_RED.getSymbol() + "}") ){
-			return 0xFFFF0000;
+			return Color.RED;
 		}
 		
 		
 		if ( cardName.equals( EManaCostTypes.COST_TYPE_BLUE.getTypeLand()[0] )  ||
 				card.getCardText().contains("Add ") && 
 				card.getCardText().contains("{" + EManaCostTypes.COST_TYPE_BLUE.getSymbol() + "}") ){
-			return 0xFF0000FF;
+			return Color.BLUE;
 		}
 		
 		
 		if ( cardName.equals( EManaCostTypes.COST_TYPE_GREEN.getTypeLand()[0] ) ||
 				card.getCardText().contains("Add ") && 
 				card.getCardText().contains("{" + EManaCostTypes.COST_TYPE_GREEN.getSymbol() + "}") ){
-			return 0xFF00FF00;
+			return Color.GREEN;
 		}
 		
 		if (
 				card.getCardText().contains("Add ") && 
 				card.getCardText().contains("{" + EManaCostTypes.COST_TYPE_COLORLESS.getSymbol() + "}") ){
-			return 0xFF888888;
+			return Color.GRAY;
 		}
 
 		// Cards matching no color get magenta, which also gives them a TreeMap group of their own.
-		return 0xFFFF00FF; //unknown color
+		return Color.MAGENTA; //unknown color
 	}
 	
 	@Override

@@ -18,6 +18,7 @@ import java.util.Set;
 
 import mtg.pwc.utils.EManaCostTypes;
 import mtg.pwc.utils.IMTGCard;
+import mtg.pwc.utils.MTGCard;
 import mtg.pwc.utils.MTGDeck;
 import mtg.pwc.utils.MTGDeckManager;
 import mtg.pwc.utils.MTGPair;
@@ -327,19 +328,19 @@ public class ManaCurveStackedBarChartBuilder extends ChartActivity {
      */
     private int getCardColorFromIndex(int seriesClicked) {
         if(seriesClicked == INDEX_BLACK) {
-            return 5;
+            return MTGCard.COLOR_BLACK;
         } else if(seriesClicked == INDEX_BLUE) {
-            return 4;
+            return MTGCard.COLOR_BLUE;
         } else if(seriesClicked == INDEX_COLORLESS) {
-            return 2;
+            return MTGCard.COLOR_COLORLESS;
         } else if(seriesClicked == INDEX_GREEN) {
-            return 7;
+            return MTGCard.COLOR_GREEN;
         } else if(seriesClicked == INDEX_MULTICOLOR) {
-            return 1;
+            return MTGCard.COLOR_MULTICOLOR;
         } else if(seriesClicked == INDEX_RED) {
-            return 6;
+            return MTGCard.COLOR_RED;
         } else if(seriesClicked == INDEX_WHITE) {
-            return 3;
+            return MTGCard.COLOR_WHITE;
         }
 
         return -1;

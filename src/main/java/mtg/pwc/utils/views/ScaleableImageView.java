@@ -37,9 +37,8 @@ public class ScaleableImageView extends ImageView {
                 0, 0);
 
         try {
-            // index 1: scale, index 0: keep ratio
-            m_currScale = a.getFloat(1, 1f);
-            m_keepRatio = a.getBoolean(0, false);
+            m_currScale = a.getFloat(R.styleable.ScaleableImageView_scale, 1f);
+            m_keepRatio = a.getBoolean(R.styleable.ScaleableImageView_keepRatio, false);
 
             m_imgDrawable = getDrawable();
 

@@ -57,9 +57,9 @@ public interface IMTGDeck extends Comparable<IMTGDeck> {
 	public int getTotalAmountOfCardsInDeck();
 
 	/**
-	 * Passing false gives the deck cards in their stored order.
+	 * Always shuffled; passing true also leaves the commander out.
 	 */
-	public List<IMTGCard> getShuffledDeck(boolean _shuffle);
+	public List<IMTGCard> getShuffledDeck(boolean _removeCommander);
 
 	/**
 	 * Returns an int count; whether it is copies added or the new total depends on the

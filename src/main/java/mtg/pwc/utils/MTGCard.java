@@ -200,9 +200,9 @@ public class MTGCard implements IMTGCard {
 	 * @see mtg.pwc.utils.IMTGCard#setMultiverseId(java.lang.String)
 	 */
 	@Override
-	public void setMultiverseId(String comparison)
+	public void setMultiverseId(String multiverseId)
 	{
-		m_sMultiverseId = comparison;
+		m_sMultiverseId = multiverseId;
 		
 		m_sMultiverseId = m_sMultiverseId.trim();
 	}
@@ -211,9 +211,9 @@ public class MTGCard implements IMTGCard {
 	 * @see mtg.pwc.utils.IMTGCard#setCardName(java.lang.String)
 	 */
 	@Override
-	public void setCardName(String comparison)
+	public void setCardName(String cardName)
 	{
-		m_sCardName = comparison;
+		m_sCardName = cardName;
 	}
 	
 	/* (non-Javadoc)
@@ -268,10 +268,10 @@ public class MTGCard implements IMTGCard {
 	 * @see mtg.pwc.utils.IMTGCard#addManaColor(java.lang.String)
 	 */
 	@Override
-	public void addManaColor(String comparison)
+	public void addManaColor(String cardColor)
 	{	
 		// Alternatives separated by " or " are each applied to the counts in turn.
-		String colorTypes[] = comparison.split(" or ");
+		String colorTypes[] = cardColor.split(" or ");
 		
 		// process all colour combinations
 		for(int x=0; x<colorTypes.length; x++)
@@ -436,45 +436,45 @@ public class MTGCard implements IMTGCard {
 	}
 	
 	
-	private boolean isManaColor(String comparison)
+	private boolean isManaColor(String colorText)
 	{
-		if(comparison == null)
+		if(colorText == null)
 			return false;
 		
-		if(EManaCostTypes.COST_TYPE_WHITE.getName().equals(getColorFromString(comparison)))
+		if(EManaCostTypes.COST_TYPE_WHITE.getName().equals(getColorFromString(colorText)))
 			return true;
-		else if(EManaCostTypes.COST_TYPE_BLACK.getName().equals(getColorFromString(comparison)))
+		else if(EManaCostTypes.COST_TYPE_BLACK.getName().equals(getColorFromString(colorText)))
 			return true;
-		else if(EManaCostTypes.COST_TYPE_RED.getName().equals(getColorFromString(comparison)))
+		else if(EManaCostTypes.COST_TYPE_RED.getName().equals(getColorFromString(colorText)))
 			return true;
-		else if(EManaCostTypes.COST_TYPE_BLUE.getName().equals(getColorFromString(comparison)))
+		else if(EManaCostTypes.COST_TYPE_BLUE.getName().equals(getColorFromString(colorText)))
 			return true;
-		else if(EManaCostTypes.COST_TYPE_GREEN.getName().equals(getColorFromString(comparison)))
+		else if(EManaCostTypes.COST_TYPE_GREEN.getName().equals(getColorFromString(colorText)))
 			return true;
-		else if(EManaCostTypes.COST_TYPE_COLORLESS.getName().equals(getColorFromString(comparison)))
+		else if(EManaCostTypes.COST_TYPE_COLORLESS.getName().equals(getColorFromString(colorText)))
 			return true;		
 		
 		return false;
 	}
 	
-	private String getColorFromString(String comparison)
+	private String getColorFromString(String colorText)
 	{		
 		String returnString = "";
 		
-		if(comparison == null)
+		if(colorText == null)
 			return returnString;
 		
-		if(comparison.contains(EManaCostTypes.COST_TYPE_WHITE.getName()))
+		if(colorText.contains(EManaCostTypes.COST_TYPE_WHITE.getName()))
 			returnString = EManaCostTypes.COST_TYPE_WHITE.getName();
-		else if(comparison.contains(EManaCostTypes.COST_TYPE_BLUE.getName()))
+		else if(colorText.contains(EManaCostTypes.COST_TYPE_BLUE.getName()))
 			returnString = EManaCostTypes.COST_TYPE_BLUE.getName();
-		else if(comparison.contains(EManaCostTypes.COST_TYPE_GREEN.getName()))
+		else if(colorText.contains(EManaCostTypes.COST_TYPE_GREEN.getName()))
 			returnString = EManaCostTypes.COST_TYPE_GREEN.getName();
-		else if(comparison.contains(EManaCostTypes.COST_TYPE_RED.getName()))
+		else if(colorText.contains(EManaCostTypes.COST_TYPE_RED.getName()))
 			returnString = EManaCostTypes.COST_TYPE_RED.getName();
-		else if(comparison.contains(EManaCostTypes.COST_TYPE_BLACK.getName()))
+		else if(colorText.contains(EManaCostTypes.COST_TYPE_BLACK.getName()))
 			returnString = EManaCostTypes.COST_TYPE_BLACK.getName();	
-		else if(comparison.contains(EManaCostTypes.COST_TYPE_COLORLESS.getName()))
+		else if(colorText.contains(EManaCostTypes.COST_TYPE_COLORLESS.getName()))
 			returnString = EManaCostTypes.COST_TYPE_COLORLESS.getName();
 		
 		return returnString;
@@ -503,24 +503,24 @@ public class MTGCard implements IMTGCard {
 		return returnString;
 	}	
 	@Override
-	public void setConvertedManaCost(String nInt)
+	public void setConvertedManaCost(String manaCost)
 	{
-		if(nInt == null)
+		if(manaCost == null)
 			return;
 		
-		if(nInt.length() <= 0)
+		if(manaCost.length() <= 0)
 			return;
 		
 		// fractional converted costs are rounded
-		if(nInt.contains("."))
+		if(manaCost.contains("."))
 		{	
-			double nConverCost = Double.parseDouble(nInt);
+			double nConverCost = Double.parseDouble(manaCost);
 			
 			m_nCardConvertedCost =  (int)Math.round(nConverCost);
 
 		}
 		else 
-			m_nCardConvertedCost = Integer.parseInt(nInt);
+			m_nCardConvertedCost = Integer.parseInt(manaCost);
 	}
 
 	/* (non-Javadoc)

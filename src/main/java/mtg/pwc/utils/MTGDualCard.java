@@ -32,8 +32,8 @@ public class MTGDualCard extends MTGCard
 		return m_bCardFlipped;
 	}
 
-	public void setFlippedSide(IMTGCard camera) {
-		m_mtgFlippedSide = camera;
+	public void setFlippedSide(IMTGCard flippedSide) {
+		m_mtgFlippedSide = flippedSide;
 	}
 	
 	/**

@@ -180,15 +180,15 @@ public class OnlineTCGPlayerPriceFetcher
 
     /**
      * Appends a variant suffix used on the store side. Only Chronicles and Antiquities get the
-     * four land and mine art tags, and only Gift Pack: M19 gets its own tag. songName must not be
+     * four land and mine art tags, and only Gift Pack: M19 gets its own tag. setName must not be
      * null.
      */
-    private String correctPricingNameProblem(String cardName, String songName)
+    private String correctPricingNameProblem(String cardName, String setName)
     {
         String newName = cardName;
-        if(!(songName.equals("Chronicles") || songName.equals("Antiquities")))
+        if(!(setName.equals("Chronicles") || setName.equals("Antiquities")))
         {
-            if(songName.equals("Gift Pack: M19"))
+            if(setName.equals("Gift Pack: M19"))
             {
                 newName += " (2018 Gift Pack)";
             }
@@ -302,23 +302,23 @@ public class OnlineTCGPlayerPriceFetcher
         {
             return failedPriceCheck;
         }
-        String profileName = product.getChildNodes().item(1).getTextContent();
-        double lowPrice = Double.parseDouble(product.getChildNodes().item(3).getTextContent());
-        double avgPrice = Double.parseDouble(product.getChildNodes().item(5).getTextContent());
-        double hiPrice = Double.parseDouble(product.getChildNodes().item(7).getTextContent());
+        // Children in order: id, hiprice, lowprice, avgprice, foilavgprice, link.
+        String productId = product.getChildNodes().item(1).getTextContent();
+        double highPrice = Double.parseDouble(product.getChildNodes().item(3).getTextContent());
+        double lowPrice = Double.parseDouble(product.getChildNodes().item(5).getTextContent());
+        double avgPrice = Double.parseDouble(product.getChildNodes().item(7).getTextContent());
         double averageFoilPrice = Double.parseDouble(product.getChildNodes().item(9).getTextContent());
         // Unescapes "&amp;" that is still left in the link text after parsing.
         String link = product.getChildNodes().item(11).getTextContent().replace("&amp;", "&");
-        // The argument order differs from the field order read above: average, high, low.
-        return new MTGPriceData(profileName, avgPrice, hiPrice, lowPrice, averageFoilPrice, link);
+        return new MTGPriceData(productId, lowPrice, avgPrice, highPrice, averageFoilPrice, link);
     }
 
 
-    public String correctCarNameForTCGPlayer(String realName, String casingSet)
+    public String correctCarNameForTCGPlayer(String realName, String setName)
     {
-        if(casingSet==null){return realName;}
+        if(setName==null){return realName;}
 
-        if(casingSet.equals("Gift Pack: M19"))
+        if(setName.equals("Gift Pack: M19"))
         {
             return realName + " (2018 Gift Pack)";
         }

@@ -278,7 +278,7 @@ public class MTGDatabaseHelper extends SQLiteOpenHelper implements Serializable
                                                                               " PRIMARY KEY (" + cst_colId + ", " + cst_setName + "))";		                                                                    
          db.execSQL( collectionSetTable );
 		
-         String sqlPolisherTable = "CREATE TABLE IF NOT EXISTS " + colColTable +
+         String collectionTableSQL = "CREATE TABLE IF NOT EXISTS " + colColTable +
                  "(" +
                  cct_colID + " TEXT COLLATE NOCASE, " +
                  cct_colName + " TEXT COLLATE NOCASE, " +
@@ -286,7 +286,7 @@ public class MTGDatabaseHelper extends SQLiteOpenHelper implements Serializable
                  cct_colTotalQty + " INTEGER, " +
                  cct_colCurrentValue + " REAL, " +
                  " PRIMARY KEY (" + cct_colID + "))";
-         db.execSQL( sqlPolisherTable );
+         db.execSQL( collectionTableSQL );
          
          
          // This table declares no key column. Profiles are addressed through SQLite's implicit
@@ -371,7 +371,7 @@ public class MTGDatabaseHelper extends SQLiteOpenHelper implements Serializable
                                                                            				" PRIMARY KEY (" + cst_colId + ", " + cst_setName + "))";        
         db.execSQL( collectionSetTable );
 		
-		String sqlPolisherTable = "CREATE TABLE IF NOT EXISTS " + colColTable +
+		String collectionTableSQL = "CREATE TABLE IF NOT EXISTS " + colColTable +
 	                                                               "(" + cct_colID + " TEXT COLLATE NOCASE, " +
 	                                                                cct_colName + " TEXT COLLATE NOCASE, " +
 	                                                                cct_colCurrntQty + " INTEGER, " +
@@ -379,7 +379,7 @@ public class MTGDatabaseHelper extends SQLiteOpenHelper implements Serializable
 	                                                                cct_colCurrentValue + " REAL, " +
 	                                                                " PRIMARY KEY (" + cct_colID + "))";
 
-		db.execSQL( sqlPolisherTable );
+		db.execSQL( collectionTableSQL );
 		
 		String userProfileTableSQL = "CREATE TABLE IF NOT EXISTS " + userProfileTable + 
 														 "(" + upt_colDCI + " TEXT COLLATE NOCASE, " + 
@@ -1630,9 +1630,9 @@ public class MTGDatabaseHelper extends SQLiteOpenHelper implements Serializable
 		
 		try
 		{
-			StringBuilder buddy = new StringBuilder();
-			rule.getSQLFilterString(buddy);
-			String qSearch = buddy.toString();
+			StringBuilder filterSql = new StringBuilder();
+			rule.getSQLFilterString(filterSql);
+			String qSearch = filterSql.toString();
 			String query = "SELECT * FROM " + colCardEntryTable + " WHERE " + qSearch;
 			c = db.rawQuery(query, null );
 			
@@ -1912,8 +1912,8 @@ public class MTGDatabaseHelper extends SQLiteOpenHelper implements Serializable
 
 		int cardAmount = c.getCount();
 		
-		MTGLocalDatabaseHelper helperBuddy = new MTGLocalDatabaseHelper(m_context);
-		helperBuddy.tryDBOpen();
+		MTGLocalDatabaseHelper localDbHelper = new MTGLocalDatabaseHelper(m_context);
+		localDbHelper.tryDBOpen();
 		
 		// The table name decides whether quantities go to the sideboard or the main deck.
 		boolean isSideBoard = MTGDatabaseHelper.sideBoardToCardTable.equalsIgnoreCase(tableName);
@@ -1926,7 +1926,7 @@ public class MTGDatabaseHelper extends SQLiteOpenHelper implements Serializable
 			String multiverseID = c.getString(1);		
 			String[] multiArr = new String[]  { multiverseID };
 			List<IMTGCard> cards = new ArrayList<IMTGCard>();
-			helperBuddy.getCardsByMultiverseID(multiArr, cards);
+			localDbHelper.getCardsByMultiverseID(multiArr, cards);
 			
 			IMTGCard card;
 			try
@@ -1980,7 +1980,7 @@ public class MTGDatabaseHelper extends SQLiteOpenHelper implements Serializable
 			}
 		}
 		
-		helperBuddy.close();
+		localDbHelper.close();
 		c.close();
 		db.close();
 		

@@ -752,7 +752,7 @@ public class MTGLocalDatabaseHelper extends SQLiteOpenHelper implements MTGCardD
 
         if (dualCard.getFlipped()) {
             // only has the flipped side, load the front
-            String frontName = dualCard.getFlippedSide().getMultiverseID();
+            String flippedSideId = dualCard.getFlippedSide().getMultiverseID();
 
             List<MTGCard> loadedCardList = new ArrayList<MTGCard>();
             this.getCardsByMultiverseID(dualCard.getMultiverseID(), loadedCardList);
@@ -761,10 +761,10 @@ public class MTGLocalDatabaseHelper extends SQLiteOpenHelper implements MTGCardD
             dualCard.setFronSide(new MTGCard(loadedCard));
         } else {
             // only has the front side, load the flipped side
-            String frontName = dualCard.getFlippedSide().getMultiverseID();
+            String flippedSideId = dualCard.getFlippedSide().getMultiverseID();
 
             List<MTGCard> loadedCardList = new ArrayList<MTGCard>();
-            this.getCardsByMultiverseID(frontName, loadedCardList);
+            this.getCardsByMultiverseID(flippedSideId, loadedCardList);
 
             MTGDualCard loadedDualCard = (MTGDualCard) loadedCardList.get(0);
             dualCard.setFlippedSide(loadedDualCard.getFlippedSide());

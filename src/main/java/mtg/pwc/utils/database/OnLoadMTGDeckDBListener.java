@@ -5,7 +5,8 @@ import mtg.pwc.utils.IMTGCard;
 public interface OnLoadMTGDeckDBListener 
 {
 	/**
-	 * Called once per card read, with the quantity, the count read so far and the parsed card.
+	 * Called once per card read, with whether it is a sideboard card, the count read so far, the
+	 * total number of cards and the parsed card.
 	 */
-	void				onLoadCard(boolean success, int cardQuanity, int cardRead, IMTGCard cardRepresentation);
+	void				onLoadCard(boolean isSideboard, int cardsRead, int totalCards, IMTGCard card);
 }

@@ -255,7 +255,7 @@ public class MTGDeck implements IMTGDeck
         } 
         else 
         {
-            return (Integer) stack.get(card);
+            return stack.get(card);
         }
 
 	}
@@ -550,7 +550,7 @@ public class MTGDeck implements IMTGDeck
         if (!deckStack.containsKey(card)) {
             return 0;
         } else {
-            return ((Integer) deckStack.get(card)).intValue();
+            return deckStack.get(card).intValue();
         }
 
 	}

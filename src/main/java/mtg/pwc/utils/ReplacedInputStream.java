@@ -24,7 +24,7 @@ public class ReplacedInputStream extends FilterInputStream
         }
         if(incoming == '&')
         {
-            return (int)' ';
+            return ' ';
         }
         return incoming;
     }

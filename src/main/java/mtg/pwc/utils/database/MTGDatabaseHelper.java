@@ -2097,7 +2097,7 @@ public class MTGDatabaseHelper extends SQLiteOpenHelper implements Serializable
 		
 		String oldName = dbSanetizeInputString(oldDeckName);
 		
-		int affected = db.update(deckTable, deckTabalCV, deckcolDeckName + "=?", new String[] { String.valueOf( oldName ) });
+		int affected = db.update(deckTable, deckTabalCV, deckcolDeckName + "=?", new String[] { oldName });
 		if( affected <= 0)
 		{
 			db.close();
@@ -2108,8 +2108,8 @@ public class MTGDatabaseHelper extends SQLiteOpenHelper implements Serializable
 		ContentValues deckHasCardsCV = new ContentValues();
 		deckHasCardsCV.put(deckcolDeckName, dName);
 				
-		affected = db.update(deckToCardTable, deckHasCardsCV, deckcolDeckName + "=?", new String[] { String.valueOf( oldName ) });		
-		affected = db.update(sideBoardToCardTable, deckHasCardsCV, deckcolDeckName + "=?", new String[] { String.valueOf( oldName ) });
+		affected = db.update(deckToCardTable, deckHasCardsCV, deckcolDeckName + "=?", new String[] { oldName });		
+		affected = db.update(sideBoardToCardTable, deckHasCardsCV, deckcolDeckName + "=?", new String[] { oldName });
 		db.close();
 		return affected;
 	}
@@ -2126,7 +2126,7 @@ public class MTGDatabaseHelper extends SQLiteOpenHelper implements Serializable
 		deckTabalCV.put(deckcolDeckDescription, dDesc);
 		deckTabalCV.put( deckcolCommanderId, deck.getCommanderId() ); 
 		
-		int affected = db.update(deckTable, deckTabalCV, deckcolDeckName + "=?", new String[] { String.valueOf( dName ) });
+		int affected = db.update(deckTable, deckTabalCV, deckcolDeckName + "=?", new String[] { dName });
 		if( affected <= 0)
 		{
 			db.close();

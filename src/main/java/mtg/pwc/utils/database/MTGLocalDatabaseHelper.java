@@ -378,7 +378,7 @@ public class MTGLocalDatabaseHelper extends SQLiteOpenHelper implements MTGCardD
         }
 
         StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
-        long bytesAvailable = (long) stat.getBlockSize() * (long) stat.getBlockCount();
+        long bytesAvailable = (long) stat.getBlockSize() * stat.getBlockCount();
 
         return bytesAvailable;
     }

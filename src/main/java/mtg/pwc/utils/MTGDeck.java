@@ -518,7 +518,7 @@ public class MTGDeck implements IMTGDeck
 		if (initialDeckCount > 0) 
 		{
 			//Side board has just one group
-			sortBoardGroup(10,mSideBoard);
+			sortBoardGroup(MTGCardGroupsInfoManager.SIDEBOARD, mSideBoard);
 		}
 
 		return initialDeckCount;
@@ -831,9 +831,9 @@ public class MTGDeck implements IMTGDeck
 		
 		IBoardGrouping grouper;
 		
-		// Group 10 lives on the sideboard grouper, and every other id is looked up on the main
-		// board.
-		if(groupID == 10)
+		// The sideboard group lives on the sideboard grouper, and every other id is looked up on the
+		// main board.
+		if(groupID == MTGCardGroupsInfoManager.SIDEBOARD)
 			grouper = mSideBoard.getGrouper();
 		else
 			grouper = mMainBoard.getGrouper();

@@ -471,14 +471,14 @@ public class DeckDrawSimulator extends Activity implements View.OnClickListener,
 		return true;
 	}
 
-	public void removeCardViewFromHand(View index) {
+	public void removeCardViewFromHand(View cardView) {
 
 		LinearLayout llayout = (LinearLayout) findViewById(R.id.drawSimHandLayout);
-		llayout.removeView(index);
+		llayout.removeView(cardView);
 
 		// The removed card leaves the deck list too, so later cards shift down one index and the
 		// next draw at m_nHandSize gets the right card.
-		m_LastDeck.remove((MTGCard) index.getTag());
+		m_LastDeck.remove((MTGCard) cardView.getTag());
 		// Hand size never goes below zero.
 		m_nHandSize -= (m_nHandSize <= 0) ? 0 : 1;
 	}

@@ -43,9 +43,9 @@ public class FlipCoinActivity extends Activity implements View.OnClickListener
 	/**
 	 * Rotates the given view; only done on API level 11 and up.
 	 * @param object
-	 * @param rotationRadians
+	 * @param rotationDegrees
 	 */
-	private void rotateView(View object, float rotationRadians)
+	private void rotateView(View object, float rotationDegrees)
 	{
 		if(object == null)
 			return;
@@ -54,14 +54,14 @@ public class FlipCoinActivity extends Activity implements View.OnClickListener
 		{
 			// setRotation and the view matrix exist only from API 11, hence the version check;
 			// older devices show the view unrotated.
-			object.setRotation(rotationRadians);
-			object.getMatrix().postRotate(rotationRadians);
+			object.setRotation(rotationDegrees);
+			object.getMatrix().postRotate(rotationDegrees);
 		}
 	}
 
-	public static void openActivity(Context context, float rotationRadians)
+	public static void openActivity(Context context, float rotationDegrees)
 	{
-		ROTATION = rotationRadians;
+		ROTATION = rotationDegrees;
 		
 		Intent intent = new Intent(context, FlipCoinActivity.class);
 		context.startActivity(intent);

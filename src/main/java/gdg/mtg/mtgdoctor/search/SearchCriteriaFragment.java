@@ -1046,7 +1046,7 @@ public class SearchCriteriaFragment extends Fragment implements AdapterView.OnIt
      * This ORs or ANDs exact setName matches, and returns null for an empty list. The parentheses
      * keep an OR chain from mixing with surrounding ANDs.
      */
-    private SearchFilterComponent getSearchFilterForSets(String[] sets, boolean bAndColors) {
+    private SearchFilterComponent getSearchFilterForSets(String[] sets, boolean bAndSets) {
 
         if (sets.length <= 0) {
             return null;
@@ -1057,7 +1057,7 @@ public class SearchCriteriaFragment extends Fragment implements AdapterView.OnIt
         decoratingComponent = new SearchFilterConcrete("setName", "=", MTGLocalDatabaseHelper.sanetizeString(sets[0]));
         for (int dex = 1; dex < sets.length; dex++) {
             SearchFilterConcrete nextComponent = new SearchFilterConcrete("setName", "=", MTGLocalDatabaseHelper.sanetizeString(sets[dex]));
-            if (bAndColors) {
+            if (bAndSets) {
                 decoratingComponent = new SearchFilterDecoratorAND(decoratingComponent, nextComponent);
             } else {
                 decoratingComponent = new SearchFilterDecoratorOR(decoratingComponent, nextComponent);
@@ -1127,14 +1127,14 @@ public class SearchCriteriaFragment extends Fragment implements AdapterView.OnIt
 
         SearchFilterComponent decoratingComponent = null;
 
-        String tColor = CardSetInformationManager.getInstance().getRaritySymbolFromName(m_arrSelectedRarity[0]);
+        String tRaritySymbol = CardSetInformationManager.getInstance().getRaritySymbolFromName(m_arrSelectedRarity[0]);
         // Rarity names are converted to the stored rarity symbol before comparison.
-        decoratingComponent = new SearchFilterConcrete("cardRarity", "=", tColor);
+        decoratingComponent = new SearchFilterConcrete("cardRarity", "=", tRaritySymbol);
         for (int dex = 1; dex < m_arrSelectedRarity.length; dex++) {
 
-            String colorTimeName = CardSetInformationManager.getInstance().getRaritySymbolFromName(m_arrSelectedRarity[dex]);
+            String raritySymbol = CardSetInformationManager.getInstance().getRaritySymbolFromName(m_arrSelectedRarity[dex]);
 
-            SearchFilterComponent component = new SearchFilterConcrete("cardRarity", "=", colorTimeName);
+            SearchFilterComponent component = new SearchFilterConcrete("cardRarity", "=", raritySymbol);
             decoratingComponent = new SearchFilterDecoratorOR(decoratingComponent, component);
 
         }

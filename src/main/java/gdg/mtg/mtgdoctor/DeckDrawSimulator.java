@@ -205,25 +205,25 @@ public class DeckDrawSimulator extends Activity implements View.OnClickListener,
 
 		m_LastDeck = new ArrayList<IMTGCard>();
 
-		View view1 = (View) findViewById(R.id.img_draw_1);
+		View view1 = findViewById(R.id.img_draw_1);
 		m_CardImages.add(view1);
 
-		View view2 = (View) findViewById(R.id.img_draw2);
+		View view2 = findViewById(R.id.img_draw2);
 		m_CardImages.add(view2);
 
-		View view3 = (View) findViewById(R.id.img_draw3);
+		View view3 = findViewById(R.id.img_draw3);
 		m_CardImages.add(view3);
 
-		View view4 = (View) findViewById(R.id.img_draw4);
+		View view4 = findViewById(R.id.img_draw4);
 		m_CardImages.add(view4);
 
-		View view5 = (View) findViewById(R.id.img_draw5);
+		View view5 = findViewById(R.id.img_draw5);
 		m_CardImages.add(view5);
 
-		View view6 = (View) findViewById(R.id.img_draw6);
+		View view6 = findViewById(R.id.img_draw6);
 		m_CardImages.add(view6);
 
-		View view7 = (View) findViewById(R.id.img_draw7);
+		View view7 = findViewById(R.id.img_draw7);
 		m_CardImages.add(view7);
 	}
 
@@ -266,7 +266,7 @@ public class DeckDrawSimulator extends Activity implements View.OnClickListener,
 
 	private ImageView createImageView(int nIndex) {
 
-		View template = (View) findViewById(R.id.img_draw_1);
+		View template = findViewById(R.id.img_draw_1);
 		ImageView imgView = new ImageView(this);
 		// Ids are offset from the second slot's id, so a drawn card's id may equal a layout slot
 		// id.

@@ -310,8 +310,7 @@ public class DetailedDeckViewActivity extends FragmentActivity
 
     public void refreshDeck() {
         // Throws if called before loadDeckInformation has created the adapter.
-        DeckExpandableListAdapter newAdapter = adapter;
-        newAdapter.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
     }
 
     /**

@@ -222,7 +222,7 @@ public class CardSearchAddViewActivity_v2 extends
 			
 		m_imageFragment.threadedFetchImage(CardSearchAddViewActivity_v2.foundCard);
 		setWindowCardTitle(card);
-		ViewFuncHelper.getInstance().moveCursorToEnd((EditText) m_cardAmount);
+		ViewFuncHelper.getInstance().moveCursorToEnd(m_cardAmount);
 		
 	}
 	
@@ -274,7 +274,7 @@ public class CardSearchAddViewActivity_v2 extends
 				uiHandler.post(new Runnable() {
 
 					public void run() {
-						ViewFuncHelper.getInstance().moveCursorToEnd((EditText) m_cardAmount);
+						ViewFuncHelper.getInstance().moveCursorToEnd(m_cardAmount);
 					}
 					
 				});

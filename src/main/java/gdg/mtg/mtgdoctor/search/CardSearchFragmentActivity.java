@@ -173,7 +173,7 @@ public class CardSearchFragmentActivity extends FragmentActivity
 			MTGDualCard dualCard = (MTGDualCard) card;
 			
 			if (dualCard.getFlipped()) {
-				effectiveCard = ((MTGDualCard)card).getFlippedSide();
+				effectiveCard = dualCard.getFlippedSide();
 			}
 			
 		}

@@ -539,7 +539,7 @@ public class SearchCriteriaFragment extends Fragment implements AdapterView.OnIt
         if (view.getId() == R.id.btn_sca_filter_extras_show_hide) {
 
             // The tag is flipped first, then the view is redrawn from it.
-            boolean bToggle = (boolean) (Boolean) view.getTag();
+            boolean bToggle = (Boolean) view.getTag();
             bToggle = !bToggle;
             view.setTag(bToggle);
 
@@ -904,7 +904,7 @@ public class SearchCriteriaFragment extends Fragment implements AdapterView.OnIt
         // Legendary or Saga. Any other text is a plain substring match.
         if (TYPE_EXTRA_HISTORIC.equals(sanetizedString)) {
             SearchFilterComponent artifactComp = new SearchFilterConcrete("cardTypePrinted", " LIKE ", "%Artifact%");
-            SearchFilterComponent legendaryComp = new SearchFilterConcrete("cardTypePrinted", " LIKE ", "%" + ((1 > 0) ? "Legendary" + "" : "Legendary") + "%");
+            SearchFilterComponent legendaryComp = new SearchFilterConcrete("cardTypePrinted", " LIKE ", "%" + "Legendary" + "%");
 
             SearchFilterComponent concreteComp = new SearchFilterDecoratorOR(artifactComp, legendaryComp);
             concreteComp = new SearchFilterDecoratorOR(concreteComp, new SearchFilterConcrete("cardTypePrinted", " LIKE ", "%Saga%"));

@@ -62,7 +62,7 @@ public class ActivitySetSelect extends Activity
 		}
 		
 		// Setup the the all select box functionality
-		View holder = (View)findViewById(R.id.search_selection_all_holder);
+		View holder = findViewById(R.id.search_selection_all_holder);
 		// The select-all row is hidden by default and shown only for mana colours, the only list
 		// where the AND/OR choice applies.
 		holder.setVisibility(View.GONE);

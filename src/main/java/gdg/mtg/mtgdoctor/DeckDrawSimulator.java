@@ -438,7 +438,7 @@ public class DeckDrawSimulator extends Activity implements View.OnClickListener,
 			
 			// The scry choice is allowed only after at least one mulligan and at most once per
 			// hand; the next card is at index m_nHandSize, just past the hand.
-			if(m_nHandSize >= 7){ 
+			if(m_nHandSize >= MAX_HAND_SIZE){ 
 				MTGToastManager.getInstance().displayTextToast(getString(R.string.mulligan_vancouver_error_message), this);
 			}else if(mBAlreadyScried){
 				

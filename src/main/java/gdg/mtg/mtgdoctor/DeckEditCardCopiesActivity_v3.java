@@ -84,8 +84,8 @@ public class DeckEditCardCopiesActivity_v3 extends FragmentActivity
     public void onControlPressed(int a_iDirection) {
         List<IMTGCard> vCards = this.mActiveTracker.getCards();
 
-        // Direction 2 steps forward, anything else steps back.
-        if (a_iDirection == 2) {
+        // The right control steps forward, anything else steps back.
+        if (a_iDirection == BTN_RIGHT) {
             mCardIndex++;
             // Wraps forward past the last card. With 3 cards, index 2 becomes 3 % 3 = 0.
             mCardIndex = mCardIndex % vCards.size();

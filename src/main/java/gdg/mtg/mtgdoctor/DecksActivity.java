@@ -504,7 +504,7 @@ public class DecksActivity extends FragmentActivity implements
 	    else if( item.getItemId() == R.id.deck_load_drive_file)
 	    {
 	    	//loading from drive is not supported below api 9
-		 	if(android.os.Build.VERSION.SDK_INT  < 9)
+		 	if(android.os.Build.VERSION.SDK_INT  < android.os.Build.VERSION_CODES.GINGERBREAD)
 	    	{
 		 		MTGToastManager.getInstance().displayTextToast(getString(R.string.support_issue_android_2_3), this);
 	    		return false;

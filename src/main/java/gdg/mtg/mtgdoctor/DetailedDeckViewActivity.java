@@ -49,6 +49,7 @@ import java.lang.ref.WeakReference;
 
 import mtg.pwc.utils.DebugManager;
 import mtg.pwc.utils.IMTGCard;
+import mtg.pwc.utils.MTGCardGroupsInfoManager;
 import mtg.pwc.utils.MTGDeck;
 import mtg.pwc.utils.MTGDeckManager;
 import mtg.pwc.utils.MTGToastManager;
@@ -542,8 +543,8 @@ public class DetailedDeckViewActivity extends FragmentActivity
             MTGDeckManager.getInstance().setActiveTracker(tracker);
             MTGDeckManager.getInstance().setActiveCard(tracker.getPrimaryCard());
 
-            // Group value 10 opens the sideboard editor; every other group opens the deck editor.
-            if (group == 10) {
+            // The sideboard group opens the sideboard editor; every other group opens the deck editor.
+            if (group == MTGCardGroupsInfoManager.SIDEBOARD) {
                 //Edit the Sideboard.
                 DeckEditCardCopiesActivity_v3.openEditCardActivity(DeckEditCardCopiesActivity_v3.EDIT_CARD_TYPE.CARD_SIDEBOARD, this);
             } else {
@@ -820,7 +821,7 @@ public class DetailedDeckViewActivity extends FragmentActivity
         //Handle a Google Drive Selected.
         if (item.getItemId() == R.id.menu_deck_google_drive) {
             // Drive saving needs API level 9 or above; older devices get a message and false.
-            if (Build.VERSION.SDK_INT < 9) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
                 final MTGToastManager mToaster = MTGToastManager.getInstance();
                 mToaster.displayTextToast(getString(R.string.support_issue_android_2_3), this);
                 return false;
@@ -869,7 +870,7 @@ public class DetailedDeckViewActivity extends FragmentActivity
         //Handle Card/Deck Send Via NFC.
         if (item.getItemId() == R.id.menu_deck_send_nfc) {
             // NFC transfer needs API level 14 or above.
-            if (Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 final MTGToastManager mToaster = MTGToastManager.getInstance();
                 mToaster.displayTextToast(getString(R.string.support_issue_android_4_0), this);
                 return false;
@@ -1063,7 +1064,7 @@ public class DetailedDeckViewActivity extends FragmentActivity
         }
 
         // Facebook sharing needs API level 14 or above.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             MTGToastManager mToaster = MTGToastManager.getInstance();
             mToaster.displayTextToast(getString(R.string.support_issue_android_4_0_3), this);
             return;

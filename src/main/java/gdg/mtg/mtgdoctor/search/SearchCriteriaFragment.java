@@ -557,7 +557,7 @@ public class SearchCriteriaFragment extends Fragment implements AdapterView.OnIt
         getActivity();
         // A result code of 0 is RESULT_CANCELED. In that case the previous selections and AND/OR
         // flags are kept, and data is not read.
-        if (resultCode == 0) {
+        if (resultCode == Activity.RESULT_CANCELED) {
             return;
         }
 

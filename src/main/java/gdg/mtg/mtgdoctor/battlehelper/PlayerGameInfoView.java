@@ -241,10 +241,10 @@ public class PlayerGameInfoView
 	
 	private void updatePlaneswalker(int planesWalker)
 	{
-		TextView lifePairs = (TextView)m_vGameView.findViewById(R.id.player_block_planeswalker_counter_amount);
-		int tempNum = Integer.parseInt(lifePairs.getText().toString());
+		TextView planeswalkerCounter = (TextView)m_vGameView.findViewById(R.id.player_block_planeswalker_counter_amount);
+		int tempNum = Integer.parseInt(planeswalkerCounter.getText().toString());
 		tempNum = tempNum + planesWalker;
-		lifePairs.setText(tempNum + "");
+		planeswalkerCounter.setText(tempNum + "");
 		
 		m_playerInfo.changePlanesWalker(planesWalker);
 	}

@@ -297,9 +297,9 @@ public class BoosterExtraActivity extends Activity implements View.OnClickListen
             {
                 // The stream is handed to the task, which writes the CSV off the UI thread; if the
                 // file cannot be opened, nothing is exported.
-                FileOutputStream fis = new FileOutputStream(file);
+                FileOutputStream fos = new FileOutputStream(file);
                 MTGLocalDatabaseHelper mydb = new MTGLocalDatabaseHelper(this.getApplicationContext());
-                TaskDbToCsv task = new TaskDbToCsv(mydb, fis, this);
+                TaskDbToCsv task = new TaskDbToCsv(mydb, fos, this);
                 task.execute();
 
             } catch (FileNotFoundException e)

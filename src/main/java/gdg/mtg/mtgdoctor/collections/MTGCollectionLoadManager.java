@@ -203,8 +203,8 @@ public class MTGCollectionLoadManager implements SearchVisitor {
     private void handleMissingCardsPatch( MTGCollectionSetEntry set ){
         if( set.getSetName().equals("Antiquities")){
             // makes sure this hard-coded card is part of the Antiquities set.
-            MTGCollectionCardEntry backEnd = new MTGCollectionCardEntry("col1","2820MIA","Wall of Shadows","Antiquities","C",0,0);
-            if(!set.containsCard(backEnd))set.addEntryToSet(backEnd);
+            MTGCollectionCardEntry wallOfShadows = new MTGCollectionCardEntry("col1","2820MIA","Wall of Shadows","Antiquities","C",0,0);
+            if(!set.containsCard(wallOfShadows))set.addEntryToSet(wallOfShadows);
         }
 
     }

@@ -364,11 +364,11 @@ public class BattleHelperNexusActivity extends FragmentActivity implements Obser
 		}
 		else if(data instanceof EventPlayerNameUpdated)
 		{
-			EventPlayerNameUpdated trackerUpdated = (EventPlayerNameUpdated) data;
+			EventPlayerNameUpdated nameUpdated = (EventPlayerNameUpdated) data;
 			
 			// Compares IDs with ==, which matches equal values only if getPlayerID returns a
 			// primitive.
-			if(trackerUpdated.getPlayer().getPlayerID() == mWearPlayer.getPlayerID() )
+			if(nameUpdated.getPlayer().getPlayerID() == mWearPlayer.getPlayerID() )
 			{
 				notifyWearPlayerUpdate();
 			}
@@ -386,9 +386,9 @@ public class BattleHelperNexusActivity extends FragmentActivity implements Obser
 		}
 		else if(data instanceof EventPlayerTrackersReset)
 		{
-			EventPlayerTrackersReset trackerUpdated = (EventPlayerTrackersReset) data;
+			EventPlayerTrackersReset trackersReset = (EventPlayerTrackersReset) data;
 			
-			if(trackerUpdated.getPlayer().equals(mWearPlayer) == false)
+			if(trackersReset.getPlayer().equals(mWearPlayer) == false)
 			{
 				return;
 			}
@@ -397,9 +397,9 @@ public class BattleHelperNexusActivity extends FragmentActivity implements Obser
 		}
 		else if(data instanceof EventPlayerTrackerSelected)
 		{
-			EventPlayerTrackerSelected trackerUpdated = (EventPlayerTrackerSelected) data;
+			EventPlayerTrackerSelected trackerSelected = (EventPlayerTrackerSelected) data;
 			
-			if(trackerUpdated.getPlayer().equals(mWearPlayer) == false)
+			if(trackerSelected.getPlayer().equals(mWearPlayer) == false)
 			{
 				return;
 			}

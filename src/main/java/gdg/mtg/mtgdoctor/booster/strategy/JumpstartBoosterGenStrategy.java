@@ -21,8 +21,8 @@ public class JumpstartBoosterGenStrategy implements BoosterGenerationStrategy {
         }
 
         // A roll of 8 (1 in 8) swaps one common for an extra rare, keeping the total fixed.
-        int hasTheOptionalSlot = builder.getRandomPicker().nextInt(8) + 1;
-        boolean extraRare = hasTheOptionalSlot > 7;
+        int optionalSlotRoll = builder.getRandomPicker().nextInt(8) + 1;
+        boolean extraRare = optionalSlotRoll > 7;
 
         // Either 14 commons plus a rare or 15 commons, so the slot count stays the same.
         builder.addRandomCardFromListMTG(builder.getCommonCardListMTG(), extraRare ? 14 : 15, packCards);

@@ -82,8 +82,8 @@ public class TrackerAdapter extends BaseAdapter implements View.OnClickListener 
     public void onClick(View iView) {
         // This cast relies on the tag set in getView; it would fail on a view whose tag is not an
         // Integer.
-        int playerTag = (Integer)iView.getTag();
-        IMtgTracker tTracker = (IMtgTracker)this.getItem(playerTag);
+        int position = (Integer)iView.getTag();
+        IMtgTracker tTracker = (IMtgTracker)this.getItem(position);
         // A click with no listener attached is ignored.
         if ( tTracker == null) { return; }
         if (this.mClickListener == null) { return; }

@@ -45,7 +45,7 @@ public class CollectionCardEntryActivity extends FragmentActivity implements Vie
         m_cardPricingInfo = (PricingInfoFragment)fm.findFragmentById(R.id.col_frament_card_entry_pricing);
         m_edCardQty = (EditText)findViewById(R.id.col_et_card_qty);
         m_edCardFoilQty = (EditText)findViewById(R.id.col_et_card_foil_qty);
-        m_btnSet = (View)findViewById(R.id.col_btn_set_info);
+        m_btnSet = findViewById(R.id.col_btn_set_info);
         m_btnSet.setOnClickListener(this);
         this.setTitle(m_cardEntry.getCardName());
         int qty = m_cardEntry.getCardQty();

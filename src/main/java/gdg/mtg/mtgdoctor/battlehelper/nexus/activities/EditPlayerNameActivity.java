@@ -45,7 +45,7 @@ public class EditPlayerNameActivity extends Activity implements View.OnClickList
         int vID = v.getId();
         if(vID == R.id.bhn_ok_button)
         {
-            String playerName = (String)mPlayerNameTv.getText().toString();
+            String playerName = mPlayerNameTv.getText().toString();
             // Whitespace-only names count as empty, but a name that passes is returned untrimmed.
             if(playerName.trim().length() <= 0)
             {

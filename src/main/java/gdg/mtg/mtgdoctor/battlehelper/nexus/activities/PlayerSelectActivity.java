@@ -168,7 +168,7 @@ public class PlayerSelectActivity extends Activity implements AdapterView.OnItem
             // choosing the current type again shows the default's players.
             IPlayerManager checkPType = PlayerManagerFactory.getInstance().getDefault();
             //Get string selected to create the appropriate player list
-            String selected = (String)mPlayerChoiceAdapter.getItem(position);
+            String selected = mPlayerChoiceAdapter.getItem(position);
             
             if(selected.equals(PLAYER_TYPE_COMMANDER))
             {
@@ -275,7 +275,7 @@ public class PlayerSelectActivity extends Activity implements AdapterView.OnItem
                 // Margin is 48 when turned 180 degrees and 80 for any other angle.
                 if(mRotation != 180)
                     toastMargin = 80;
-                String toastText = (String)getResources().getString(R.string.player_select_min_player_warning);
+                String toastText = getResources().getString(R.string.player_select_min_player_warning);
                 MTGToastManager.getInstance().displayTextToast(toastText, this, mRotation, toastMargin);
             }
             else if(adPlayerList.size() > PLAYER_COUNT_MAX)
@@ -285,7 +285,7 @@ public class PlayerSelectActivity extends Activity implements AdapterView.OnItem
                 if(mRotation != 180)
                     toastMargin = 80;
                 // The too-many case shows the same string resource as the too-few case.
-                String toastText = (String)getResources().getString(R.string.player_select_min_player_warning);
+                String toastText = getResources().getString(R.string.player_select_min_player_warning);
                 MTGToastManager.getInstance().displayTextToast(toastText, this, mRotation, toastMargin);
             }
             else

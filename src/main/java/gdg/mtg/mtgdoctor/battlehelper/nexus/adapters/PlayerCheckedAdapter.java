@@ -60,7 +60,7 @@ public class PlayerCheckedAdapter extends BaseAdapter implements
     public long getItemId(int position)
     {
         // Row id is the player's ID, not the position.
-        return ((IMtgBattleHelperPlayer) ((MTGPair<IMtgBattleHelperPlayer, Boolean>) getItem(position)).first)
+        return ((MTGPair<IMtgBattleHelperPlayer, Boolean>) getItem(position)).first
                 .getPlayerID();
     }
 

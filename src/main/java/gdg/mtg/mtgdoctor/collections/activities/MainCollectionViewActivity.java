@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import gdg.mtg.mtgdoctor.R;
 import gdg.mtg.mtgdoctor.collections.CollectionPreferenceManager;
+import gdg.mtg.mtgdoctor.collections.CollectionPreferences;
 import gdg.mtg.mtgdoctor.collections.MTGCollection;
 import gdg.mtg.mtgdoctor.collections.MTGCollectionLoadManager;
 import gdg.mtg.mtgdoctor.collections.MTGCollectionSetEntry;
@@ -596,8 +597,8 @@ public class MainCollectionViewActivity extends FragmentActivity implements Adap
         {
         	if(data != null)
         	{
-        		// A result without "KEY_PLAYSET" falls back to a playset size of 4.
-        		int playset=data.getIntExtra("KEY_PLAYSET",4);
+        		// A result without "KEY_PLAYSET" falls back to a playset size of PLAYSET_DEFAULT_SIZE.
+        		int playset=data.getIntExtra("KEY_PLAYSET",CollectionPreferences.PLAYSET_DEFAULT_SIZE);
         		
         		//update our preferences
         		CollectionPreferenceManager.getInstance().updatePlaySet(this,playset);

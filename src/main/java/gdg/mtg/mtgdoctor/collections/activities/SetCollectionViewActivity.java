@@ -18,6 +18,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import gdg.mtg.mtgdoctor.R;
+import gdg.mtg.mtgdoctor.collections.CollectionPreferences;
 import gdg.mtg.mtgdoctor.collections.MTGCollectionCardEntry;
 import gdg.mtg.mtgdoctor.collections.MTGCollectionLoadManager;
 import gdg.mtg.mtgdoctor.collections.MTGCollectionSetEntry;
@@ -197,7 +198,7 @@ public class SetCollectionViewActivity extends FragmentActivity implements Adapt
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 		// Zero is Activity.RESULT_CANCELED; only other results refresh the list.
-		if (resultCode == 0)
+		if (resultCode == RESULT_CANCELED)
 			return ;
 
 		m_cardAdapter.notifyDataSetChanged();
@@ -235,11 +236,11 @@ public class SetCollectionViewActivity extends FragmentActivity implements Adapt
 		boolean retval = false;
 		if (item.getItemId() == R.id.menu_col_set_add_single)
 		{
-			// Adds one copy of every card in the set; the playset option below adds four.
+			// Adds one copy of every card in the set; the playset option below adds PLAYSET_DEFAULT_SIZE.
 			performSetUpdate(1);
 		}
 		else if (item.getItemId() == R.id.menu_col_set_add_playset)
-			performSetUpdate(4);
+			performSetUpdate(CollectionPreferences.PLAYSET_DEFAULT_SIZE);
 		else if (item.getItemId() == R.id.menu_col_set_reset)
 		{
 			performSetReset();
@@ -259,8 +260,8 @@ public class SetCollectionViewActivity extends FragmentActivity implements Adapt
 	{
 		m_loadingFragment.setVisibility(View.VISIBLE);
 		m_collectionView.setVisibility(View.GONE);
-		// The set's expected total is set to 10000 before the reload starts.
-		m_currentSet.setExpectedTotalQty(10000);
+		// The set's expected total is set to INVALID_SET_MAX_COUNT before the reload starts.
+		m_currentSet.setExpectedTotalQty(MTGCollectionSetEntry.INVALID_SET_MAX_COUNT);
 		LoadSetInformation();
 		return ;
 	}

@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import gdg.mtg.mtgdoctor.R;
 import gdg.mtg.mtgdoctor.collections.CollectionPreferenceManager;
+import gdg.mtg.mtgdoctor.collections.CollectionPreferences;
 
 /**
  * Small dialog that returns the chosen playset size to its caller under KEY_PLAYSET_COUNT.
@@ -50,14 +51,14 @@ public class UpdatePlaysetActivity extends Activity implements View.OnClickListe
 	}
 	
 	/**
-	 * Empty or non-numeric text falls back to 4; negative numbers are passed on unchanged.
+	 * Empty or non-numeric text falls back to PLAYSET_DEFAULT_SIZE; negative numbers are passed on unchanged.
 	 */
 	private int getPlaysetCount(CharSequence text)
 	{
 		if (text == null)
-			return 4;
+			return CollectionPreferences.PLAYSET_DEFAULT_SIZE;
 		
-		int retVal = 4;
+		int retVal = CollectionPreferences.PLAYSET_DEFAULT_SIZE;
 		try
 		{
 			retVal = Integer.valueOf(text.toString());

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import gdg.mtg.mtgdoctor.R;
 import gdg.mtg.mtgdoctor.collections.CollectionPreferenceManager;
+import gdg.mtg.mtgdoctor.collections.CollectionPreferences;
 import gdg.mtg.mtgdoctor.collections.MTGCollectionCardEntry;
 
 import java.util.Set;
@@ -29,7 +30,7 @@ public class CollectionCardInfoAdapter extends BaseAdapter {
     private View m_tempSetView;
     private TextView m_tempTVCardName, m_tempTVCardQty, m_tempTVCardFoilQty, m_tempTVCardRarity;
     private MTGCollectionCardEntry m_tempCard;
-    private int mPlaysetSize = 4;
+    private int mPlaysetSize = CollectionPreferences.PLAYSET_DEFAULT_SIZE;
 
     /**
      * The set is copied into an array once, so later changes to the set are not seen; the row

@@ -74,7 +74,7 @@ public class RotatingAdapter<T> extends ArrayAdapter<T>
     {
         View v = super.getDropDownView(position, convertView, parent);
         // View.getRotation exists only from API 11, so on older devices nothing is rotated.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         { // honeycomb
             ///Rotate spinner view and spinner list for android api 11 and above
             if(parent.getRotation() != mCurrRotation)
@@ -92,7 +92,7 @@ public class RotatingAdapter<T> extends ArrayAdapter<T>
         // Only the closed spinner item gets padding; drop-down rows keep the padding their layout
         // gives them.
         v.setPadding(mPadding, mPadding, mPadding, mPadding);
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         { // honeycomb
             //Rotate spinner view and spinner list for android api 11 and above
             if(parent.getRotation() != mCurrRotation)

@@ -63,7 +63,7 @@ public class DeckLegalityCheckActivity extends Activity implements AdapterView.O
 
 	private int mCurrOrientation;
 
-	private String lastSet = null;
+	private String lastFormat = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -156,7 +156,7 @@ public class DeckLegalityCheckActivity extends Activity implements AdapterView.O
 			} else if (this.mTaskLegalityCheck == null) {
 				mLastSelectedIndex = position;
 				performValidityTest(m_formatChoices[position]);
-				this.lastSet = this.m_formatChoices[position];
+				this.lastFormat = this.m_formatChoices[position];
 			}
 		}
 	}
@@ -273,8 +273,8 @@ public class DeckLegalityCheckActivity extends Activity implements AdapterView.O
 			mCollectionCheck.toggle();
 			// Rechecks only if a format has already been chosen; a task still running causes this
 			// request to be dropped.
-			if (this.lastSet != null) {
-				this.performValidityTest(this.lastSet);
+			if (this.lastFormat != null) {
+				this.performValidityTest(this.lastFormat);
 			}
 		}
 	}

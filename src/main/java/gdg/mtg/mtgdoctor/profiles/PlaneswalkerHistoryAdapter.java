@@ -17,7 +17,7 @@ public class PlaneswalkerHistoryAdapter extends BaseAdapter
 {
 	private Context							m_contex;				// Context that we are in
 	private LayoutInflater					m_inflater;				// Our layout inflater we will use to make view items
-	private PlaneswalkerInfo					m_profiles;				// Planeswalker info holding the history rows
+	private PlaneswalkerInfo					m_info;				// Planeswalker info holding the history rows
 	private TextView						dateView, titleView;
 	private PlaneswalkerInfo.HistoryPointsRow historyRow;
 	
@@ -25,13 +25,13 @@ public class PlaneswalkerHistoryAdapter extends BaseAdapter
 	 * Constructor for this adapter
 	 * 
 	 * @param context - Activity we are starting the adapter in
-	 * @param profiles - Planeswalker info whose history rows are shown
+	 * @param info - Planeswalker info whose history rows are shown
 	 */
 	
-	public PlaneswalkerHistoryAdapter(Context context, PlaneswalkerInfo profiles)
+	public PlaneswalkerHistoryAdapter(Context context, PlaneswalkerInfo info)
 	{
 		m_contex = context;
-		m_profiles = profiles;
+		m_info = info;
 		m_inflater = (LayoutInflater) m_contex.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 	
@@ -41,7 +41,7 @@ public class PlaneswalkerHistoryAdapter extends BaseAdapter
 	
 	@Override public int getCount()
 	{
-		return m_profiles.getHistoryRows().size();
+		return m_info.getHistoryRows().size();
 	}
 
 	/**
@@ -50,7 +50,7 @@ public class PlaneswalkerHistoryAdapter extends BaseAdapter
 	
 	@Override public Object getItem(int position)
 	{
-		return m_profiles.getHistoryRows().get(position);
+		return m_info.getHistoryRows().get(position);
 	}
 
 	/**
@@ -74,7 +74,7 @@ public class PlaneswalkerHistoryAdapter extends BaseAdapter
 		View itemView = m_inflater.inflate(R.layout.user_profile_planeswalker_history_child, parent, false);
 		// The row is re-read by position each time; the view fields are scratch state shared
 		// across calls, not per-row.
-		historyRow = (PlaneswalkerInfo.HistoryPointsRow) m_profiles.getHistoryRows().get(position);
+		historyRow = (PlaneswalkerInfo.HistoryPointsRow) m_info.getHistoryRows().get(position);
 		dateView = (TextView)itemView.findViewById(R.id.pw_table_date);
 		dateView.setText(historyRow.getDate());
 		titleView = (TextView)itemView.findViewById(R.id.pw_table_title);

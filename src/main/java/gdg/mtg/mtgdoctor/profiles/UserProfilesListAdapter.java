@@ -63,9 +63,9 @@ public class UserProfilesListAdapter  extends BaseAdapter
 	{
 		// Unlike getCount, this does not check for a null list. A view is built fresh each time
 		// and contentView is never reused.
-		final UserProfile card = m_profilesList.get(position);
+		final UserProfile profile = m_profilesList.get(position);
 		
-		View cardView = UserProfileViewBuilder.getInstance().createChildView( card, m_context, parent );
+		View cardView = UserProfileViewBuilder.getInstance().createChildView( profile, m_context, parent );
 		
 		return cardView;
 	}

@@ -257,11 +257,11 @@ public class MTGBoardCardTracker implements IMTGBoardCardTracker {
 	public boolean setCommander(boolean state) {
 		// Group type is read before and after flipping the commander flag, so the grouper can move
 		// this tracker from the old group to the new one.
-		int g = MTGCardGroupsInfoManager.getInstance().getGroupTypeForCard(getPrimaryCard());
+		int oldGroup = MTGCardGroupsInfoManager.getInstance().getGroupTypeForCard(getPrimaryCard());
 		for (String id : this.mIdToCardMap.keySet()) {
 			this.mIdToCardMap.get(id).setCommander(state);
 		}
-		int g2 = MTGCardGroupsInfoManager.getInstance().getGroupTypeForCard(getPrimaryCard());
+		int newGroup = MTGCardGroupsInfoManager.getInstance().getGroupTypeForCard(getPrimaryCard());
 		IMTGBoard owner = getOwner();
 		// With no owner or grouper the cards keep the new flag, but mIsCommander stays unchanged
 		// and false is returned.
@@ -272,7 +272,7 @@ public class MTGBoardCardTracker implements IMTGBoardCardTracker {
 		if(grouper == null){
 			return false;
 		}
-		grouper.moveTrackerToGroup(this, g, g2);	
+		grouper.moveTrackerToGroup(this, oldGroup, newGroup);	
 		mIsCommander = state;
 		return mIsCommander;
 	}

@@ -13,12 +13,12 @@ public class MTGBoardSide extends AMTGBoard implements IMTGBoardSide {
 		super(grouping);
 	}
 
-	public MTGBoardSide(int obs) {
-		super(obs);
+	public MTGBoardSide(int maxAllowedSize) {
+		super(maxAllowedSize);
 	}
 
-	public MTGBoardSide(IBoardGrouping grouping, int obs) {
-		super(grouping, obs);
+	public MTGBoardSide(IBoardGrouping grouping, int maxAllowedSize) {
+		super(grouping, maxAllowedSize);
 	}
 
 	@Override

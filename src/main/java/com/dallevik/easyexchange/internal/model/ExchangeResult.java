@@ -35,18 +35,16 @@ public class ExchangeResult implements ICurrencyExchange {
      * @param source The source currency of the exchange.
      * @param destination The destination currency of the exchange.
      * @param amount The source amount of the exchange.
-     * @param exhangeRate The destination amount of the exchange.
+     * @param convertedAmount The destination amount of the exchange.
      */
     public ExchangeResult( EasyCurrency source, EasyCurrency destination,
-                           double amount, double exhangeRate ) {
+                           double amount, double convertedAmount ) {
 
         // Plain holder with no checks; any field may be null or the -1 failure value as passed in.
         fromCurrency = source;
         toCurrency = destination;
         fromAmount = amount;
-        // The last argument is the converted amount in the destination currency, not a per-unit
-        // rate.
-        toAmount = exhangeRate;
+        toAmount = convertedAmount;
     }
 
     /**

@@ -15,14 +15,14 @@ public class LegalityResponseSideboardSize implements LegalityResponse {
 
     private boolean m_isInDeck;
     private MTGDeck m_deck;
-    private int m_deckMinSize;
+    private int m_sideboardMaxSize;
 
     /**
-     * a_minAmount holds the maximum allowed, despite its name; it is only shown in the text.
+     * a_maxAmount holds the maximum allowed; it is only shown in the text.
      */
-    public LegalityResponseSideboardSize(MTGDeck a_deck, int a_minAmount) {
+    public LegalityResponseSideboardSize(MTGDeck a_deck, int a_maxAmount) {
         m_deck = a_deck;
-        m_deckMinSize = a_minAmount;
+        m_sideboardMaxSize = a_maxAmount;
     }
 
     /**
@@ -34,7 +34,7 @@ public class LegalityResponseSideboardSize implements LegalityResponse {
         final View lg_view = inflater.inflate(R.layout.legality_checker_response_item, a_parent, false);
 
         /* Fill business data into UI */
-        ((TextView)lg_view.findViewById(R.id.legality_response_card_name)).setText("Sideboard Max Size Required: " + m_deckMinSize);
+        ((TextView)lg_view.findViewById(R.id.legality_response_card_name)).setText("Sideboard Max Size Required: " + m_sideboardMaxSize);
         ((TextView)lg_view.findViewById(R.id.legality_response_card_name)).setTextColor(a_context.getResources().getColor(R.color.ManaRed));
         final View lg_CmdCur = lg_view.findViewById(R.id.legality_response_res_curamnt);
         lg_CmdCur.setVisibility(View.GONE);

@@ -101,8 +101,8 @@ public abstract class ADeckStrategy implements IDeckStorageStrategy {
     {
         String output = input;
         // Only U+00FB is mapped to a plain "u"; other accented letters pass through.
-        boolean thatOnePillOfSitu = input.contains("\u00fb");
-        if(thatOnePillOfSitu)
+        boolean hasUCircumflex = input.contains("\u00fb");
+        if(hasUCircumflex)
         {
             String newOuput = output.replace("\u00fb", "u");
             output = newOuput;

@@ -100,7 +100,7 @@ public class DeckStrategyWagic extends ADeckStrategy {
                     String cardName = null;
                     String setName = "";
                     String cardCount = "1";
-                    int indexOf = line.indexOf('*');
+                    int starIndex = line.indexOf('*');
 
                     // Only a parenthesis after the first character counts as a set; a line
                     // starting with "(" falls to the no-set branch.
@@ -108,16 +108,16 @@ public class DeckStrategyWagic extends ADeckStrategy {
                         cardName = line.substring(0, line.indexOf('(')).trim();
                         setName = line.substring(line.indexOf('(') + 1, line
                                 .indexOf(')')).trim();
-                        if (indexOf > 0) {
+                        if (starIndex > 0) {
                             // Skips past the asterisk, so "Shock (M19) *4" gives count "4", name
                             // "Shock" and set "M19".
-                            indexOf++;
-                            cardCount = line.substring(indexOf, line.length()).trim();
+                            starIndex++;
+                            cardCount = line.substring(starIndex, line.length()).trim();
                         }
                     } else {
-                        if (indexOf > 0) {
-                            cardName = line.substring(0, indexOf).trim();
-                            cardCount = line.substring(indexOf + 1, line.length()).trim();
+                        if (starIndex > 0) {
+                            cardName = line.substring(0, starIndex).trim();
+                            cardCount = line.substring(starIndex + 1, line.length()).trim();
                         } else {
                             cardName = line.trim();
                         }

@@ -97,11 +97,11 @@ public class MTGRulesActivity extends FragmentActivity implements AdapterView.On
 		ProgressDialogFragment.stopProgress(m_progressFrag);
 	}
 
-	public static Intent getLaunchingIntent(Context con, String topicID, String topicAgrs,
+	public static Intent getLaunchingIntent(Context con, String topicID, String subtopicID,
 			String title) {
 		Intent startingIntent = new Intent(con, MTGRulesActivity.class);
 		startingIntent.putExtra(EXTRA_TOPIC_ID, topicID);
-		startingIntent.putExtra(EXTRA_SUBTOPIC_ID, topicAgrs);
+		startingIntent.putExtra(EXTRA_SUBTOPIC_ID, subtopicID);
 		startingIntent.putExtra(EXTRA_TITLE, title);
 		return startingIntent;
 	}

@@ -535,10 +535,10 @@ public class MTGRulesDBHelper extends SQLiteOpenHelper {
 	 * Will retrieve a set of rules corresponding to the given topic Name and SubTopic Name
 	 * @param szTopic
 	 * @param szSubTopic
-	 * @param pTargetMap
+	 * @param pTargetList
 	 * @return
 	 */
-	public synchronized List<IRule> getRules(String szTopic, String szSubTopic, List<IRule> pTargetMap) {
+	public synchronized List<IRule> getRules(String szTopic, String szSubTopic, List<IRule> pTargetList) {
 		
 		SQLiteDatabase db = this.getReadableDatabase();
 		
@@ -574,17 +574,17 @@ public class MTGRulesDBHelper extends SQLiteOpenHelper {
 			if(pCurrRule.getID().length() > 0) {
 				
 				//add rule to result list
-				pTargetMap.add(pCurrRule);
+				pTargetList.add(pCurrRule);
 				
 				//get subrules
-				this.getSubrules(szTopic, szSubTopic, pCurrRule.getID(), pTargetMap);
+				this.getSubrules(szTopic, szSubTopic, pCurrRule.getID(), pTargetList);
 			}
 		}
 		
 		db.close();
 		
 		// Results are appended to the caller's list, not a new one, so repeated calls add up.
-		return pTargetMap;
+		return pTargetList;
 	}
 	
 	/**

@@ -83,7 +83,7 @@ public class DeckLegalityCheckActivity extends Activity implements AdapterView.O
 
 		// Only the layout variant that contains land_view gets the wide dialog width; other
 		// layouts keep their default window size.
-		if (((View) findViewById(R.id.land_view)) != null) {
+		if (findViewById(R.id.land_view) != null) {
 			WindowManager.LayoutParams lp = getWindow().getAttributes();
 			lp.width = getResources().getDimensionPixelSize(R.dimen.dialog_width_wide);
 			lp.height = WindowManager.LayoutParams.WRAP_CONTENT;

@@ -288,8 +288,7 @@ public class MTGODeckFileManager {
         if (sideboard) {
             int final_sideboard;
             if (sideboardCards.containsKey(cardInfo)) {
-                int amount_ = amountInt;
-                final_sideboard = amount_ + sideboardCards.get(cardInfo);
+                final_sideboard = amountInt + sideboardCards.get(cardInfo);
             }
             else {
                 final_sideboard = amountInt;
@@ -299,8 +298,7 @@ public class MTGODeckFileManager {
         else {
             int final_mainboard;
             if (mainboardCards.containsKey(cardInfo)) {
-                int amount_ = amountInt;
-                final_mainboard = amount_ + mainboardCards.get(cardInfo);
+                final_mainboard = amountInt + mainboardCards.get(cardInfo);
             }
             else {
                 final_mainboard = amountInt;

@@ -74,7 +74,7 @@ public class PlaneswalkerHistoryAdapter extends BaseAdapter
 		View itemView = m_inflater.inflate(R.layout.user_profile_planeswalker_history_child, parent, false);
 		// The row is re-read by position each time; the view fields are scratch state shared
 		// across calls, not per-row.
-		historyRow = (PlaneswalkerInfo.HistoryPointsRow) m_info.getHistoryRows().get(position);
+		historyRow = m_info.getHistoryRows().get(position);
 		dateView = (TextView)itemView.findViewById(R.id.pw_table_date);
 		dateView.setText(historyRow.getDate());
 		titleView = (TextView)itemView.findViewById(R.id.pw_table_title);

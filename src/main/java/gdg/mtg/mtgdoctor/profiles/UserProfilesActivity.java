@@ -165,7 +165,6 @@ public class UserProfilesActivity extends FragmentActivity implements View.OnCli
                                 // Removes the same object taken from the list, so it relies on the
                                 // adapter holding that instance.
                                 adapter.removeProfile(profile);
-                                adapter = (UserProfilesListAdapter)m_profilesList.getAdapter();
                                 adapter.notifyDataSetChanged();
 
                                 showResutls();

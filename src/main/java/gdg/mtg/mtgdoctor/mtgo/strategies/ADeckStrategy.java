@@ -104,8 +104,7 @@ public abstract class ADeckStrategy implements IDeckStorageStrategy {
         boolean hasUCircumflex = input.contains("\u00fb");
         if(hasUCircumflex)
         {
-            String newOuput = output.replace("\u00fb", "u");
-            output = newOuput;
+            output = output.replace("\u00fb", "u");
         }
         return output;
     }

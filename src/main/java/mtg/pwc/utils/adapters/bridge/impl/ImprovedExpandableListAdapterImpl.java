@@ -318,7 +318,7 @@ public class ImprovedExpandableListAdapterImpl implements IDeckExpandableListAda
 			} else {
 				b.append(power);
 			}
-			b.append(new StringBuilder("/"));
+			b.append("/");
 			if (toughness >= Integer.MAX_VALUE) {
 				b.append(DecimalFormatSymbols.getInstance().getInfinity());
 			} else {

@@ -66,11 +66,11 @@ public class PlaneswalkerPointsFragment extends Fragment
 		// of the bar is filled under the text.
 		if (info.getProgressionPercent() < 50.0)
 		{
-			m_pwCompletionBar.setTextColor(0xFFFFFFFF);
+			m_pwCompletionBar.setTextColor(Color.WHITE);
 		}
 		else
 		{
-			m_pwCompletionBar.setTextColor(0xFF000000);
+			m_pwCompletionBar.setTextColor(Color.BLACK);
 		}
 		
 		m_pwCurrentLevel.setText("Level: " + info.getCurrentLevel());

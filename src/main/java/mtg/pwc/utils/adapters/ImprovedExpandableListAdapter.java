@@ -42,16 +42,16 @@ public class ImprovedExpandableListAdapter extends BaseExpandableListAdapter {
 
         // Pre-define the ordering of groups in the list view
         mGroupIds = new int [10];
-        mGroupIds[0] = 1;
-        mGroupIds[1] = 2;
-        mGroupIds[2] = 3;
-        mGroupIds[3] = 4;
-        mGroupIds[4] = 5;
-        mGroupIds[5] = 6;
-        mGroupIds[6] = 7;
-        mGroupIds[7] = 9;
-        mGroupIds[8] = 8;
-        mGroupIds[9] = 10;
+        mGroupIds[0] = MTGCardGroupsInfoManager.COMMANDER;
+        mGroupIds[1] = MTGCardGroupsInfoManager.CREATURE;
+        mGroupIds[2] = MTGCardGroupsInfoManager.ENCHANTMENT;
+        mGroupIds[3] = MTGCardGroupsInfoManager.SORCERY;
+        mGroupIds[4] = MTGCardGroupsInfoManager.INSTANT;
+        mGroupIds[5] = MTGCardGroupsInfoManager.ARTIFACT;
+        mGroupIds[6] = MTGCardGroupsInfoManager.LAND;
+        mGroupIds[7] = MTGCardGroupsInfoManager.PLANESWALKER;
+        mGroupIds[8] = MTGCardGroupsInfoManager.CONSPIRACY;
+        mGroupIds[9] = MTGCardGroupsInfoManager.SIDEBOARD;
     }
 
     @Override
@@ -67,11 +67,11 @@ public class ImprovedExpandableListAdapter extends BaseExpandableListAdapter {
     }
 
     public int getChildrenCount( int groupPosition ) {
-        // Group 10 is read from the side board; every other id is read from the main board.
+        // SIDEBOARD is read from the side board; every other id is read from the main board.
         // getChild, getGroupView, getChildView and setCardID follow the same rule.
         int group = mGroupIds[groupPosition];
 
-        if ( group == 10 ) {
+        if ( group == MTGCardGroupsInfoManager.SIDEBOARD ) {
             return mDeckToView.getBoardSide().getGrouper()
                     .getTrackerGroupSize( group );
         } else {
@@ -88,7 +88,7 @@ public class ImprovedExpandableListAdapter extends BaseExpandableListAdapter {
     public Object getChild( int groupPosition, int childPosition ) {
         int group = mGroupIds[groupPosition];
 
-        if ( group == 10 ) {
+        if ( group == MTGCardGroupsInfoManager.SIDEBOARD ) {
             return mDeckToView.getBoardSide().getGrouper()
                     .getTrackerInPosition( group, childPosition );
         } else {
@@ -136,7 +136,7 @@ public class ImprovedExpandableListAdapter extends BaseExpandableListAdapter {
         // the same path.
         m_groupViewHolder = (GroupViewHolder) convertView.getTag();
 
-        if ( group == 10 ) {
+        if ( group == MTGCardGroupsInfoManager.SIDEBOARD ) {
             amount = mDeckToView.getBoardSide().getGrouper()
                     .getTrackerGroupSize( group );
         } else {
@@ -196,7 +196,7 @@ public class ImprovedExpandableListAdapter extends BaseExpandableListAdapter {
         IMTGBoardCardTracker tracker = null;
         int group = mGroupIds[groupPosition];
 
-        if ( group == 10 ) {
+        if ( group == MTGCardGroupsInfoManager.SIDEBOARD ) {
             tracker = mDeckToView.getBoardSide()
                     .getGrouper().getTrackerInPosition( group,
                             childPosition );
@@ -229,7 +229,7 @@ public class ImprovedExpandableListAdapter extends BaseExpandableListAdapter {
     private void setCardID( View view, IMTGCard card, int group ) {
         TextView cardID = (TextView) view
                 .findViewById( R.id.deck_group_card_id );
-        if ( group == 10 )
+        if ( group == MTGCardGroupsInfoManager.SIDEBOARD )
             cardID.setText( "S" + card.getMultiverseID() );
         else
             cardID.setText( "D" + card.getMultiverseID() );

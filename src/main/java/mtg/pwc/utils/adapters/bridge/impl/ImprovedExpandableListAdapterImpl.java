@@ -48,32 +48,32 @@ public class ImprovedExpandableListAdapterImpl implements IDeckExpandableListAda
 	}
 
 	/**
-	 * Order matters: list position follows insertion order, so group 1 comes first when present
-	 * and sideboard group 10 is always last.
+	 * Order matters: list position follows insertion order, so COMMANDER comes first when present
+	 * and SIDEBOARD is always last.
 	 */
 	private void loadGroupIds(MTGDeck deck) {
 		mGroupIds = new ArrayList<Integer>();
 		IBoardGrouping shownGroup = deck.getBoardMain().getGrouper();
 
 		if (deck.simpleIsCommanderDeck())
-			mGroupIds.add(1);
+			mGroupIds.add(MTGCardGroupsInfoManager.COMMANDER);
 
-		mGroupIds.add(2);
-		mGroupIds.add(3);
-		mGroupIds.add(4);
-		mGroupIds.add(5);
-		mGroupIds.add(6);
-		mGroupIds.add(7);
+		mGroupIds.add(MTGCardGroupsInfoManager.CREATURE);
+		mGroupIds.add(MTGCardGroupsInfoManager.ENCHANTMENT);
+		mGroupIds.add(MTGCardGroupsInfoManager.SORCERY);
+		mGroupIds.add(MTGCardGroupsInfoManager.INSTANT);
+		mGroupIds.add(MTGCardGroupsInfoManager.ARTIFACT);
+		mGroupIds.add(MTGCardGroupsInfoManager.LAND);
 
-		// groups 9 and 8 are only shown when the main board has cards in them
-		if (shownGroup != null && shownGroup.getTrackerGroupSize(9) > 0) {
-			mGroupIds.add(9);
+		// PLANESWALKER and CONSPIRACY are only shown when the main board has cards in them
+		if (shownGroup != null && shownGroup.getTrackerGroupSize(MTGCardGroupsInfoManager.PLANESWALKER) > 0) {
+			mGroupIds.add(MTGCardGroupsInfoManager.PLANESWALKER);
 		}	
-		if (shownGroup != null && shownGroup.getTrackerGroupSize(8) > 0) {
-			mGroupIds.add(8);
+		if (shownGroup != null && shownGroup.getTrackerGroupSize(MTGCardGroupsInfoManager.CONSPIRACY) > 0) {
+			mGroupIds.add(MTGCardGroupsInfoManager.CONSPIRACY);
 		}
-		// group 10 holds the sideboard cards
-		mGroupIds.add(10);
+		// SIDEBOARD holds the sideboard cards
+		mGroupIds.add(MTGCardGroupsInfoManager.SIDEBOARD);
 	}
 
 	/*
@@ -93,13 +93,13 @@ public class ImprovedExpandableListAdapterImpl implements IDeckExpandableListAda
 	 */
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		// Group 10 reads from the sideboard grouper; every other id reads from the main board
+		// SIDEBOARD reads from the sideboard grouper; every other id reads from the main board
 		// grouper.
 		int group = mGroupIds.get(groupPosition);
 		
-		if (group == 10)
+		if (group == MTGCardGroupsInfoManager.SIDEBOARD)
 			return mDeckToView.getBoardSide().getGrouper()
-					.getTrackerGroupSize(10);
+					.getTrackerGroupSize(MTGCardGroupsInfoManager.SIDEBOARD);
 		return mDeckToView.getBoardMain().getGrouper()
 				.getTrackerGroupSize(group);
 	}
@@ -123,7 +123,7 @@ public class ImprovedExpandableListAdapterImpl implements IDeckExpandableListAda
 	public Object getChild(int groupPosition, int childPosition) {
 		int group = mGroupIds.get(groupPosition);
 
-		if (group == 10)
+		if (group == MTGCardGroupsInfoManager.SIDEBOARD)
 			return mDeckToView.getBoardSide().getGrouper()
 					.getTrackerInPosition(group, childPosition);
 
@@ -197,7 +197,7 @@ public class ImprovedExpandableListAdapterImpl implements IDeckExpandableListAda
 		m_groupViewHolder = (GroupViewHolder) convertView.getTag();
 		final int count;
 		
-		if (group == 10) {
+		if (group == MTGCardGroupsInfoManager.SIDEBOARD) {
 			// Count shown in the header uses the total group size, which may differ from the child
 			// row count used by getChildrenCount.
 			count = mDeckToView.getBoardSide().getGrouper().getTotalTrackerGroupSize(group);

@@ -47,7 +47,7 @@ import mtg.pwc.utils.database.MTGLocalDatabaseHelper;
 import mtg.pwc.utils.filedialog.FileDialogActivity;
 
 /**
- * Deck jobs 2 to 9, each started from the launcher on the decks and cards the app ships.
+ * The deck screens, each started from the launcher on the decks and cards the app ships.
  */
 public class DecksJobsTest extends AppTestBase {
 	static final String SAMPLE = "Sample Selesnya Pride";
@@ -194,10 +194,10 @@ public class DecksJobsTest extends AppTestBase {
 		return e == null ? 0 : e.getCardQty();
 	}
 
-	// ---------------------------------------------------------------- jobs
+	// ---------------------------------------------------------------- tests
 
 	@Test
-	public void job2DeckListShowsTheStoredDecks() {
+	public void deckListShowsTheStoredDecks() {
 		DecksActivity decks = openDecks();
 		assertEquals(Collections.singletonList(SAMPLE), shownDecks(decks));
 		assertEquals(storedDecks(decks), shownDecks(decks));
@@ -211,7 +211,7 @@ public class DecksJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job3CreateAndCopyEndAtTheDemoMessage() {
+	public void createAndCopyEndAtTheDemoMessage() {
 		DecksActivity decks = openDecks();
 		String demo = decks.getString(R.string.demo_text);
 		decks.findViewById(R.id.create_deck_button).performClick();
@@ -222,7 +222,7 @@ public class DecksJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job4EditRenamesAndRefusesAnotherDecksName() {
+	public void editRenamesAndRefusesAnotherDecksName() {
 		DecksActivity decks = openDecks();
 		new MTGDatabaseHelper(decks).insertDeck(new MTGDeck("Other", ""));
 		deckMenu(decks, SAMPLE, R.id.menu_deck_choice_modify);
@@ -246,7 +246,7 @@ public class DecksJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job5DeleteRemovesTheDeckAndAllItsCards() {
+	public void deleteRemovesTheDeckAndAllItsCards() {
 		DecksActivity decks = openDecks();
 		deckMenu(decks, SAMPLE, R.id.menu_deck_choice_delete);
 		DeleteDeckConfirmActivity confirm = open(decks, DeleteDeckConfirmActivity.class);
@@ -264,7 +264,7 @@ public class DecksJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job6DeckViewGroupsSortsAndCardMenu() {
+	public void deckViewGroupsSortsAndCardMenu() {
 		DetailedDeckViewActivity view = openDeck(openDecks(), SAMPLE);
 		assertEquals(Arrays.asList("Creatures (26)", "Enchantments (2)", "Sorceries (3)", "Instants (3)",
 				"Artifacts (2)", "Lands (23)", "Planeswalkers (1)", "Sideboard (8)"), groups(view));
@@ -308,7 +308,7 @@ public class DecksJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job6CommanderMenuOnASingletonDeck() {
+	public void commanderMenuOnASingletonDeck() {
 		DecksActivity decks = openDecks();
 		// one copy of every card the app ships, and ten forests
 		MTGLocalDatabaseHelper cardDb = new MTGLocalDatabaseHelper(decks);
@@ -337,7 +337,7 @@ public class DecksJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job7CopiesEditorShowsImageAndPriceAndSetsAndMovesCopies() {
+	public void copiesEditorShowsImageAndPriceAndSetsAndMovesCopies() {
 		DetailedDeckViewActivity view = openDeck(openDecks(), SAMPLE);
 		tapCard(view, 0, "Llanowar Elves");
 		DeckEditCardCopiesActivity_v3 edit = open(view, DeckEditCardCopiesActivity_v3.class);
@@ -395,7 +395,7 @@ public class DecksJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job8SaveToFileWithOverwriteQuestion() throws Exception {
+	public void saveToFileWithOverwriteQuestion() throws Exception {
 		DetailedDeckViewActivity view = openDeck(openDecks(), SAMPLE);
 		File file = new File(Environment.getExternalStorageDirectory(), "pride.txt");
 		saveAs(view, "pride.txt");
@@ -422,7 +422,7 @@ public class DecksJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job8MailClipboardCollectionRemoveAndDemoShares() {
+	public void mailClipboardCollectionRemoveAndDemoShares() {
 		DetailedDeckViewActivity view = openDeck(openDecks(), SAMPLE);
 		View save = view.findViewById(R.id.mtgo_deck_save_button);
 		save.performClick();
@@ -465,7 +465,7 @@ public class DecksJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job9IntroAndEventDecksLoadAndImportsEndAtTheDemoMessage() {
+	public void introAndEventDecksLoadAndImportsEndAtTheDemoMessage() {
 		DecksActivity decks = openDecks();
 		View load = decks.findViewById(R.id.load_deck_button);
 		load.performClick();

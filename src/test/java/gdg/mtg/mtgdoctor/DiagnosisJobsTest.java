@@ -65,7 +65,7 @@ import mtg.pwc.utils.graphs.ToughnessPieChartBuilder;
 import mtg.pwc.utils.graphs.extrainfo.ManaCurveCardPerCost;
 
 /**
- * Jobs 10-18: the deck diagnosis screens, from the launcher (decks, the sample deck, diagnose), on
+ * The deck diagnosis screens, from the launcher (decks, the sample deck, diagnose), on
  * the sample deck "Sample Selesnya Pride" (60 cards: 22 green and 14 white mana symbols, 10 Forest,
  * 9 Plains, 4 Tranquil Expanse).
  */
@@ -170,7 +170,7 @@ public class DiagnosisJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job10_pieChartsTapForCountsLongPressForCards() {
+	public void pieChartsTapForCountsLongPressForCards() {
 		DeckDiagnosisActivity d = openDiagnosis();
 		ManaPieChartBuilder mana = clickAndOpen(d, R.id.dgt_mana_distribution_button, ManaPieChartBuilder.class);
 		GraphicalView v = chart(mana, R.id.chart);
@@ -214,7 +214,7 @@ public class DiagnosisJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job11_barChartsLongPressABarForItsCards() {
+	public void barChartsLongPressABarForItsCards() {
 		DeckDiagnosisActivity d = openDiagnosis();
 		ManaCurveStackedBarChartBuilder curve = clickAndOpen(d, R.id.dgt_mana_curve_button,
 				ManaCurveStackedBarChartBuilder.class);
@@ -238,7 +238,7 @@ public class DiagnosisJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job12_oddsChartsLongPressAPointToEditCopies() {
+	public void oddsChartsLongPressAPointToEditCopies() {
 		DeckDiagnosisActivity d = openDiagnosis();
 		CardOddsLineChartBuilder odds = clickAndOpen(d, R.id.dgt_odds_card_button, CardOddsLineChartBuilder.class);
 		Spinner cards = (Spinner) odds.findViewById(R.id.chart_tools_card_spinner);
@@ -261,7 +261,7 @@ public class DiagnosisJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job13_deckHistoryChartAndClear() {
+	public void deckHistoryChartAndClear() {
 		DeckDiagnosisActivity d = openDiagnosis();
 		MTGDatabaseHelper db = new MTGDatabaseHelper(d);
 		db.upsertDeckHistory(new MTGDeckHistory(SAMPLE, 3, 1, 1));
@@ -278,7 +278,7 @@ public class DiagnosisJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job14_suggestedLandsSearchAndFeedback() {
+	public void suggestedLandsSearchAndFeedback() {
 		DeckDiagnosisActivity d = openDiagnosis();
 		SuggestedLandsPieChartBuilder suggested = clickAndOpen(d, R.id.suggested_lands_dist_btn,
 				SuggestedLandsPieChartBuilder.class);
@@ -308,7 +308,7 @@ public class DiagnosisJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job15_gamesSimulatorListAndGame() {
+	public void gamesSimulatorListAndGame() {
 		DeckDiagnosisActivity d = openDiagnosis();
 		final GamesSimulatorPieChartBuilder sim = clickAndOpen(d, R.id.dgt_game_simulator_button,
 				GamesSimulatorPieChartBuilder.class);
@@ -338,7 +338,7 @@ public class DiagnosisJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job16_drawSimulatorDrawMulliganScry() {
+	public void drawSimulatorDrawMulliganScry() {
 		DeckDiagnosisActivity d = openDiagnosis();
 		pauseFrames();
 		d.findViewById(R.id.draw_simul_button).performClick();
@@ -370,7 +370,7 @@ public class DiagnosisJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job17_appraisalTotalsAndStoreLink() {
+	public void appraisalTotalsAndStoreLink() {
 		DeckDiagnosisActivity d = openDiagnosis();
 		final ApriseDeckViewActivity appraisal = clickAndOpen(d, R.id.diagnose_deck_apraise_button,
 				ApriseDeckViewActivity.class);
@@ -389,7 +389,7 @@ public class DiagnosisJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job18_legalityCheckPerFormat() {
+	public void legalityCheckPerFormat() {
 		DeckDiagnosisActivity d = openDiagnosis();
 		final DeckLegalityCheckActivity legality = clickAndOpen(d, R.id.dgt_deck_legality_btn,
 				DeckLegalityCheckActivity.class);

@@ -162,38 +162,38 @@ public class ApriseDeckViewActivity extends Activity
 				ApriseDeckViewActivity.this.findViewById(R.id.aprise_deck_price_layout).setVisibility(View.VISIBLE);
 				// needs to happen after price data has been fetched
 				DecimalFormat priceFormat = new DecimalFormat("#,###,###,##0.00");    
-	    		TextView atDate = (TextView)findViewById(R.id.aprise_deck_priceHigh);
+	    		TextView priceText = (TextView)findViewById(R.id.aprise_deck_priceHigh);
 				// A total of zero or less shows "-.--" rather than a formatted price, e.g. hi =
 				// 1234.5 shows as "$1,234.50" but 0.0 shows "-.--".
 				if(hi > 0.0f){
 					String price = mCurrentCurrencySymbol + priceFormat.format(hi);
-		    		atDate.setText(price);
+		    		priceText.setText(price);
 				}else{
-					atDate.setText("-.--");
+					priceText.setText("-.--");
 				}
 				
-				atDate = (TextView)findViewById(R.id.aprise_deck_priceLow);
+				priceText = (TextView)findViewById(R.id.aprise_deck_priceLow);
 				if(low>0.0f){
 					String price = mCurrentCurrencySymbol + priceFormat.format(low);
-					atDate.setText(price);
+					priceText.setText(price);
 				}else{
-					atDate.setText("-.--");
+					priceText.setText("-.--");
 				}
 				
-				atDate = (TextView)findViewById(R.id.aprise_deck_priceMid);
+				priceText = (TextView)findViewById(R.id.aprise_deck_priceMid);
 				if(mid>0.0f){
 					String price = mCurrentCurrencySymbol + priceFormat.format(mid);
-					atDate.setText(price);
+					priceText.setText(price);
 				}else{
-					atDate.setText("-.--");
+					priceText.setText("-.--");
 				}
 				
-				atDate = (TextView)findViewById(R.id.aprise_deck_priceAvgFoil);
+				priceText = (TextView)findViewById(R.id.aprise_deck_priceAvgFoil);
 				if(foil >0.0f){
 					String price = mCurrentCurrencySymbol + priceFormat.format(foil);
-					atDate.setText("F:" + price);
+					priceText.setText("F:" + price);
 				}else{
-					atDate.setText("-.--");
+					priceText.setText("-.--");
 				}					
 			}
 		});

@@ -144,16 +144,16 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
     private void handlePriceBracketSelectionClick() {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 
-        final ArrayAdapter<String> currencyAdapter = new ArrayAdapter<>(
+        final ArrayAdapter<String> bracketAdapter = new ArrayAdapter<>(
                 this,
                 R.layout.black_spinner_drop_down_item,
                 mPriceBrackets);
 
         // Set a click listener for when the user selects a specific price bracket
-        dialogBuilder.setSingleChoiceItems(currencyAdapter, mCurrentPriceBracketIndex, new DialogInterface.OnClickListener() {
+        dialogBuilder.setSingleChoiceItems(bracketAdapter, mCurrentPriceBracketIndex, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String selectedPriceBracket = currencyAdapter.getItem(which);
+                String selectedPriceBracket = bracketAdapter.getItem(which);
                 mSharedPrefsEditor.putString(SettingsConstants.KEY_DEFAULT_PRICING, selectedPriceBracket);
                 mSharedPrefsEditor.apply();
                 // prices fetched from now on use the new bracket

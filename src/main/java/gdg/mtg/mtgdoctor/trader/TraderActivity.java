@@ -208,8 +208,8 @@ public class TraderActivity extends Activity implements View.OnClickListener,Tra
 		}
 		final ArrayList<TraderCardInfo> cardList = tradeCards;
 		final TraderCardListAdapter adapter = cardListAdapter;
-		final View addBtn2 = addBtn;
-		final View listView2 = listView;
+		final View sideAddBtn = addBtn;
+		final View sideListView = listView;
 		
 		final String cardNameToSearch = cardNameEditBox.getText().toString();
 		String amountAsString = cardAmountEditBox.getText().toString();
@@ -226,7 +226,7 @@ public class TraderActivity extends Activity implements View.OnClickListener,Tra
 		
 		// The add button stays disabled until the lookup posts back on either path, so the same
 		// side cannot start a second search at once.
-		addBtn2.setEnabled(false);
+		sideAddBtn.setEnabled(false);
 		
 		Thread findCardThread = new Thread(new Runnable() {
 			
@@ -263,7 +263,7 @@ public class TraderActivity extends Activity implements View.OnClickListener,Tra
 					final TraderCardInfo info = new TraderCardInfo(multiverseID,cardName,setName,searchAmount,uiHandler,setMap);
 					// The owner is recorded as the list view id, so later price changes and
 					// removals update the right column.
-					info.setOwnerID(listView2.getId());
+					info.setOwnerID(sideListView.getId());
 					info.setPriceChangeListener(TraderActivity.this);
 					// The list is changed only on the UI thread, where recalculateTotal and the
 					// adapters read it.
@@ -272,7 +272,7 @@ public class TraderActivity extends Activity implements View.OnClickListener,Tra
 						@Override
 						public void run() {
 							cardList.add(info);
-							addBtn2.setEnabled(true);
+							sideAddBtn.setEnabled(true);
 							adapter.notifyDataSetChanged();
 							System.out.println("Search Time: "+(System.currentTimeMillis() - start));
 						}
@@ -287,7 +287,7 @@ public class TraderActivity extends Activity implements View.OnClickListener,Tra
 						
 						@Override
 						public void run() {
-							addBtn2.setEnabled(true);
+							sideAddBtn.setEnabled(true);
 							MTGToastManager.getInstance().displayTextToast("No Card Found", TraderActivity.this);
 						}
 					});
@@ -344,8 +344,8 @@ public class TraderActivity extends Activity implements View.OnClickListener,Tra
 	private void recalculateTotal(int listViewID){
 		if(listViewID ==  R.id.trader_card_list_view_1){
 			m_dTotal_1 = 0;
-			for(final TraderCardInfo getCardPrice : m_tradeCards_1){
-				m_dTotal_1 = m_dTotal_1 + (getCardPrice.getPrice() * getCardPrice.getQuantity());
+			for(final TraderCardInfo card : m_tradeCards_1){
+				m_dTotal_1 = m_dTotal_1 + (card.getPrice() * card.getQuantity());
 			}
 			// The total is formatted to two decimals and then parsed back to a double, so trailing
 			// zeros drop: 12.50 shows as 12.5, and 3.00 shows as 3.0.
@@ -353,8 +353,8 @@ public class TraderActivity extends Activity implements View.OnClickListener,Tra
 			m_adapterList_1.notifyDataSetChanged();
 		}else if(listViewID == R.id.trader_card_list_view_2){
 			m_dTotal_2 = 0;
-			for(final TraderCardInfo getCardPrice : m_tradeCards_2){
-				m_dTotal_2 = m_dTotal_2 + (getCardPrice.getPrice() * getCardPrice.getQuantity());
+			for(final TraderCardInfo card : m_tradeCards_2){
+				m_dTotal_2 = m_dTotal_2 + (card.getPrice() * card.getQuantity());
 			}
 			m_tradeTotal_2.setText(mCurrencySymbol+Double.valueOf(df2.format(m_dTotal_2)));
 			m_adapterList_2.notifyDataSetChanged();

@@ -21,13 +21,13 @@ public class MTGToastFragment extends Fragment {
 	private View m_fragmentView;
 	private TextView m_myToastTextView=null;
 	private Toast m_myToast=null;
-	private LayoutInflater m_inflaInflater;
+	private LayoutInflater m_inflater;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
-		m_inflaInflater = inflater;
+		m_inflater = inflater;
 		m_fragmentView = inflateView(inflater);
 		
 		// The inflated view belongs to the Toast, so the fragment puts only a hidden, empty view in
@@ -39,7 +39,7 @@ public class MTGToastFragment extends Fragment {
 	
 	public void displayToast(CharSequence toastDisplayText){
 		//Code should not be run without inflation of this object being fully complete
-		inflateView(m_inflaInflater);
+		inflateView(m_inflater);
 		m_myToastTextView.setText(toastDisplayText);
 		m_myToast.show();
 		

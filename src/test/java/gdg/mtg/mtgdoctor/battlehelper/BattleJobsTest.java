@@ -76,7 +76,7 @@ import mtg.pwc.utils.MTGDeckManager;
 import mtg.pwc.utils.database.MTGDatabaseHelper;
 
 /**
- * Jobs 21-23: the battle helper from the launcher, the watch link, NFC receive and send, and the
+ * The battle helper from the launcher, the watch link, NFC receive and send, and the
  * screens no button reaches, started by Intent.
  */
 public class BattleJobsTest extends AppTestBase {

@@ -66,7 +66,7 @@ import mtg.pwc.utils.MTGDeckManager;
 import mtg.pwc.utils.database.MTGDatabaseHelper;
 import mtg.pwc.utils.database.MTGLocalDatabaseHelper;
 
-/** Jobs 24-34: the extras screen (and the about button), each started from the launcher. */
+/** The extras screen (and the about button), each started from the launcher. */
 public class ExtrasJobsTest extends AppTestBase {
 
 	private static BoosterExtraActivity extras() {

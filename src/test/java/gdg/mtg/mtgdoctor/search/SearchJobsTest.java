@@ -44,7 +44,7 @@ import mtg.pwc.utils.database.MTGDatabaseHelper;
 import mtg.pwc.utils.database.MTGLocalDatabaseHelper;
 
 /**
- * Card search jobs 19 and 20 from the launcher's search button, and the card screen opened from the
+ * Card search and collection search from the launcher's search button, and the card screen opened from the
  * deck screens, on the shipped card database and the stand-in server.
  */
 public class SearchJobsTest extends AppTestBase {
@@ -135,7 +135,7 @@ public class SearchJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job19SearchFormResultsAndCardScreen() {
+	public void searchFormResultsAndCardScreen() {
 		// A new start has no deck active; a test before may have left its deck in the manager.
 		MTGDeckManager.getInstance().setActiveDeck(null);
 		MTGDoctorMainActivity main = startApp();
@@ -174,7 +174,7 @@ public class SearchJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job20CollectionSearchShowsOnlyHeldCardsWithCounts() {
+	public void collectionSearchShowsOnlyHeldCardsWithCounts() {
 		MTGDoctorMainActivity main = startApp();
 		// The sample deck's main board goes into the collection (deck view, save menu).
 		DetailedDeckViewActivity deckView = openSampleDeck(main);

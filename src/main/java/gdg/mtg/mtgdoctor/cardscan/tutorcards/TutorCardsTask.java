@@ -244,9 +244,8 @@ public class TutorCardsTask extends AsyncTask<Bitmap, Void, String>{
         // result; a square image becomes 320x320.
         int imageHeight= bitmapToSend.getHeight();
         int imageWidth = bitmapToSend.getWidth();
-        // Both constants are 320, so the swapped names do not change the result.
-        int scaledHeight = REDUCE_WIDTH_TO_SEND;
-        int scaledWidth = REDUCE_HEIGHT_TO_SEND;
+        int scaledHeight = REDUCE_HEIGHT_TO_SEND;
+        int scaledWidth = REDUCE_WIDTH_TO_SEND;
 
         // Keep the aspect ratio, with the shorter side scaled to 320
         if(imageHeight < imageWidth){

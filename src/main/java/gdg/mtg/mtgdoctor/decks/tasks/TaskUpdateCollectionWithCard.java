@@ -108,9 +108,9 @@ public class TaskUpdateCollectionWithCard extends AsyncTask<IMTGBoardCardTracker
 
 
 	@Override
-	protected void onProgressUpdate(IMTGBoardCardTracker... marbles) {
+	protected void onProgressUpdate(IMTGBoardCardTracker... trackers) {
 
-		super.onProgressUpdate(marbles);
+		super.onProgressUpdate(trackers);
 		ICollectionUpdateListener frag = mListener.get();
 		
 		if(frag == null){
@@ -118,7 +118,7 @@ public class TaskUpdateCollectionWithCard extends AsyncTask<IMTGBoardCardTracker
 		}
 		
 		// Only one tracker is published at a time, so only the first argument is read.
-		frag.onCollectionUpdateProgress(marbles[0]);
+		frag.onCollectionUpdateProgress(trackers[0]);
 	}
 
 	

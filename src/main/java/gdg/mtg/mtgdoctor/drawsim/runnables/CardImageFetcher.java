@@ -23,11 +23,11 @@ public class CardImageFetcher implements Runnable {
         if (mCard == null) return;
         // Runs on the calling thread, usually a background executor, since the image load may be
         // slow.
-        Drawable card = mCard.getCardImage();
+        Drawable image = mCard.getCardImage();
         ImageFetcherListener listener = mListener.get();
         // If the listener was collected during the fetch, the result is dropped.
         if (listener == null) return;
-        listener.onImageFetched(card);
+        listener.onImageFetched(image);
     }
     
     public interface ImageFetcherListener {

@@ -86,19 +86,19 @@ public class NfcDeckGenerator implements Runnable
 
         records[0] = nameRecord;
 
-        int iByte = 1;
+        int recordIndex = 1;
 
         // Write out: Main Deck card monly.
         for (IMTGCard card : mainBoard.keySet())
         {
             byte[] cardLine = (mainBoard.get(card) + " " + card.getMultiverseID()).getBytes();
 
-            records[iByte] = new NdefRecord(
+            records[recordIndex] = new NdefRecord(
                 NdefRecord.TNF_EXTERNAL_TYPE,
                 (DOMAIN + ":" + TYPE).getBytes(),
                 new byte[0],
                 cardLine);
-            iByte++;
+            recordIndex++;
 
             if (shouldCancel())
             {
@@ -108,25 +108,25 @@ public class NfcDeckGenerator implements Runnable
         }
 
         // Write out end of main/start of side marker.
-        records[iByte] = new NdefRecord(
+        records[recordIndex] = new NdefRecord(
             NdefRecord.TNF_EXTERNAL_TYPE,
             (DOMAIN + ":" + TYPE).getBytes(),
             new byte[0],
             "".getBytes());
 
-        iByte++;
+        recordIndex++;
 
         // Write out: Side Deck card monly.
         for (IMTGCard card : sideBoard.keySet())
         {
             byte[] cardLine = (sideBoard.get(card) + " " + card.getMultiverseID()).getBytes();
 
-            records[iByte] = new NdefRecord(
+            records[recordIndex] = new NdefRecord(
                 NdefRecord.TNF_EXTERNAL_TYPE,
                 (DOMAIN + ":" + TYPE).getBytes(),
                 new byte[0],
                 cardLine);
-            iByte++;
+            recordIndex++;
 
             if (shouldCancel())
             {

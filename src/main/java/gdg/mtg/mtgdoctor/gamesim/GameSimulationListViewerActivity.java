@@ -46,10 +46,10 @@ public class GameSimulationListViewerActivity extends Activity implements Adapte
         setTitle(m_title);
 
         // init the view controls
-        m_progressLayout = (View) findViewById(R.id.progress_layout);
+        m_progressLayout = findViewById(R.id.progress_layout);
         m_viewResults = (ListView) findViewById(R.id.game_sim_list_results);
 
-        m_backButton = (View) findViewById(R.id.game_sim_back_button);
+        m_backButton = findViewById(R.id.game_sim_back_button);
         m_backButton.setOnClickListener(this);
         // The application context is used for inflation, so the adapter holds no reference to this
         // activity.

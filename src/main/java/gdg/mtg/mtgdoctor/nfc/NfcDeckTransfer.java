@@ -47,7 +47,7 @@ public class NfcDeckTransfer extends Activity implements NfcAdapter.CreateNdefMe
     {
         // Read before setContentView so the window can be sized to 80% of the screen width, for
         // example 864 px on a 1080 px screen.
-        double metricsWidth = (double) getResources().getDisplayMetrics().widthPixels;
+        double metricsWidth = getResources().getDisplayMetrics().widthPixels;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.nfc_transfer_deck_activity);
         getWindow().setLayout((int) (metricsWidth * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -183,7 +183,7 @@ public class MTGOracleComponent implements ViewTreeObserver.OnPreDrawListener, V
 			// pixel parent gives 450/310 ≈ 1.45 before zoom.
 			int parentHeight = (int) (m_parent.getHeight()*0.90);
 			double scaleFactor = 1.0;
-			double parentHeight_d = (double) parentHeight;
+			double parentHeight_d = parentHeight;
 			
 			scaleFactor = (1.0*parentHeight_d)/realImageHeight; 
 		
@@ -210,7 +210,7 @@ public class MTGOracleComponent implements ViewTreeObserver.OnPreDrawListener, V
 		     
 			int parentHeight = (int) (m_parent.getHeight()*0.90);
 			double scaleFactor = 1.0;
-			double parentHeight_d = (double) parentHeight;
+			double parentHeight_d = parentHeight;
 			
 			scaleFactor = (1.0*parentHeight_d)/realImageHeight; 
 		

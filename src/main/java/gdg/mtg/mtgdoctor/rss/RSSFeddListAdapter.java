@@ -83,6 +83,6 @@ public class RSSFeddListAdapter extends ArrayAdapter<RSSFeedMessage>
 		// This replaces only the local array and the superclass list is left unchanged, so
 		// getCount can disagree with the rows shown. The result is that getView may index past the
 		// array or miss new items.
-		rssToDisplay = (RSSFeedMessage[]) newMsgs.toArray(new RSSFeedMessage[0]);
+		rssToDisplay = newMsgs.toArray(new RSSFeedMessage[0]);
 	}
 }

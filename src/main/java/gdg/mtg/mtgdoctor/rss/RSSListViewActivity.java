@@ -239,7 +239,7 @@ public class RSSListViewActivity extends Activity implements AdapterView.OnItemC
 				
 				String feedName=(String)m_RssFeedsMap.keySet().toArray()[m_SetSelectedIndex];
 				
-				String feedUrl=(String)m_RssFeedsMap.get(feedName);
+				String feedUrl=m_RssFeedsMap.get(feedName);
 				IRSSFeedParser feedParser=null;
 				
 				// the first feed is served as JSON, the others as RSS XML

@@ -90,10 +90,10 @@ public class TaskAppriseDeck extends AsyncTask<MTGDeck, Void, TaskAppriseDeck.De
             if(priceData == null || priceData.getAveragePrice() < 0)
                 continue;
             // Each price is multiplied by the copy count; for example 4 copies at 2.50 add 10.00.
-            valueModel.low += (priceData.getLowPrice() * (double)numInDeck);
-            valueModel.hi += (priceData.getHighPrice() * (double)numInDeck);
-            valueModel.mid += (priceData.getAveragePrice() * (double)numInDeck);
-            valueModel.foil += (priceData.getAverageFoilPrice() * (double)numInDeck);
+            valueModel.low += (priceData.getLowPrice() * numInDeck);
+            valueModel.hi += (priceData.getHighPrice() * numInDeck);
+            valueModel.mid += (priceData.getAveragePrice() * numInDeck);
+            valueModel.foil += (priceData.getAverageFoilPrice() * numInDeck);
         }
 
         Map<IMTGCard, Integer> flattenedSideBoard = MtgDeckHelper.getInstance().getFlattenedBoard(deck.getBoardSide());
@@ -116,10 +116,10 @@ public class TaskAppriseDeck extends AsyncTask<MTGDeck, Void, TaskAppriseDeck.De
             if(listener == null)
                 return valueModel;
             listener.onAppriseUpdate("Appraising Sideboard Card " + currentCard + " of " + numSideboardCards);
-            valueModel.low += (priceData.getLowPrice() * (double)numInDeck);
-            valueModel.hi += (priceData.getHighPrice() * (double)numInDeck);
-            valueModel.mid += (priceData.getAveragePrice() * (double)numInDeck);
-            valueModel.foil += (priceData.getAverageFoilPrice() * (double)numInDeck);
+            valueModel.low += (priceData.getLowPrice() * numInDeck);
+            valueModel.hi += (priceData.getHighPrice() * numInDeck);
+            valueModel.mid += (priceData.getAveragePrice() * numInDeck);
+            valueModel.foil += (priceData.getAverageFoilPrice() * numInDeck);
         }
         return valueModel;
     }

@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -57,9 +58,9 @@ public class WishlistCardEditAcitivity extends Activity implements View.OnClickL
 
 		setContentView(R.layout.trader_card_edit_view);
 
-		// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height, so the dialog-style window
+		// MATCH_PARENT width and WRAP_CONTENT height, so the dialog-style window
 		// spans the screen but is only as tall as its content.
-		getWindow().setLayout(-1, -2);
+		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 		setTitle(m_currInfo.getCardName());
 

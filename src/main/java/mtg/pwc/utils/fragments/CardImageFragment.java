@@ -399,13 +399,12 @@ public class CardImageFragment extends Fragment implements View.OnClickListener,
 		} else
 		//Handler for card controls
 		if (view.getId() == R.id.card_ctr_left){
-			// 1 means left and 2 means right to the control listener.
 			if(mCardControlsListener != null)
-				mCardControlsListener.onControlPressed(1); // left control
+				mCardControlsListener.onControlPressed(ICardControlListener.BTN_LEFT); // left control
 		} else
 		if (view.getId() == R.id.card_ctr_right){
 			if(mCardControlsListener != null)
-				mCardControlsListener.onControlPressed(2); // right control
+				mCardControlsListener.onControlPressed(ICardControlListener.BTN_RIGHT); // right control
 		}
 	}
 
@@ -478,11 +477,11 @@ public class CardImageFragment extends Fragment implements View.OnClickListener,
 
 		m_zoomRatio = zoomRatio;
 
-		if (m_zoomRatio <= 1.0){
-			m_zoomRatio = 1.0;
+		if (m_zoomRatio <= ZOOM_RATIO_MIN){
+			m_zoomRatio = ZOOM_RATIO_MIN;
 		}
-		if (m_zoomRatio >= 2.0) {
-			m_zoomRatio = 2.0;
+		if (m_zoomRatio >= ZOOM_RATIO_MAX) {
+			m_zoomRatio = ZOOM_RATIO_MAX;
 		}
 		m_bShouldScale = true;
 		scaleCardImage();

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import java.lang.ref.WeakReference;
 
 import mtg.pwc.utils.IMTGCard;
+import mtg.pwc.utils.MTGCardGroupsInfoManager;
 import mtg.pwc.utils.MTGDeck;
 import mtg.pwc.utils.boards.IMTGBoardCardTracker;
 import mtg.pwc.utils.boards.helper.MtgDeckHelper;
@@ -65,8 +66,8 @@ public class TaskUpdateDeckCardCount extends AsyncTask<Void, Void, Integer>{
 		
 		try {
 			MTGDatabaseHelper helper = new MTGDatabaseHelper(mContext);
-			// Group 10 is passed to the helper as the boolean flag.
-			helper.upsertCardInDeck(mDeck, card, (mGroup == 10));
+			// The SIDEBOARD group is passed to the helper as the boolean flag.
+			helper.upsertCardInDeck(mDeck, card, (mGroup == MTGCardGroupsInfoManager.SIDEBOARD));
 			helper.close();			
 			
 			if(cardIsCommander){

@@ -121,7 +121,7 @@ public class RowAdapter implements IExcelElementAdapter {
                 "String");
     }
 
-    private static String escapeXml(String data) {
+    static String escapeXml(String data) {
         if (data == null) {
             return null;
         }

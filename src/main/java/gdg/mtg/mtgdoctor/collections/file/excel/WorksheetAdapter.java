@@ -48,12 +48,10 @@ public class WorksheetAdapter implements IExcelElementAdapter {
         // Builds the sheet name by removing double quotes, which would end the attribute value,
         // turning ':' into '-', and then dropping the "Duel Decks-" prefix, so a set name of the
         // form "Duel Decks: X" is named " X" with a leading space.
-        String setNameTrimmed = mCollectionSet.getSetName()
+        String setNameTrimmed = RowAdapter.escapeXml(mCollectionSet.getSetName()
                 .replace("\"","")
                 .replace(":", "-")
-                .replace("Duel Decks-", "")
-                .replace("&", "&amp;")
-                .replace("<", "&lt;");
+                .replace("Duel Decks-", ""));
 
         worksheet.append("<")
                 .append(WorkbookAdapter.WORKBOOK_NAMESAPCE)
@@ -73,7 +71,7 @@ public class WorksheetAdapter implements IExcelElementAdapter {
                 .append(":Row ")
                 .append(WorkbookAdapter.WORKBOOK_NAMESAPCE)
                 .append(":StyleID=\"1\">\n");
-        appendCell(worksheet, mCollectionSet.getSetName().replace("&", "&amp;").replace("<", "&lt;"), "String");
+        appendCell(worksheet, RowAdapter.escapeXml(mCollectionSet.getSetName()), "String");
 
         worksheet.append("</")
                 .append(WorkbookAdapter.WORKBOOK_NAMESAPCE)

@@ -46,18 +46,12 @@ class SynchWaiterImpl implements SynchWaiter {
             // The task runs on the calling thread; cancel or complete must come from elsewhere, or
             // after the task returns, to unblock take.
             task.execute();
-            // Blocks until one signal arrives; an exception from the task is rethrown, and an
-            // interrupt ends the wait with the thread's interrupt status restored.
+            // Blocks until one signal arrives; an exception from the task passes to the caller, and
+            // an interrupt ends the wait with the thread's interrupt status restored.
             queue.take();
         }
         catch( InterruptedException iEx ) {
             Thread.currentThread().interrupt();
-        }
-        catch( RuntimeException rEx ) {
-            throw rEx;
-        }
-        catch( Exception ex ) {
-            throw new RuntimeException( ex );
         }
     }
 }

@@ -120,14 +120,13 @@ public class ApriseDeckViewActivity extends Activity
 		}
 
 		
+		m_viewInfoLayout.setVisibility(View.GONE);
 		// The adapter is built off the UI thread, but setting it on the list is posted back
 		// through uiHandler because views may only be touched on the UI thread.
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				m_viewInfoLayout.setVisibility(View.GONE);
-				
 				adapter = new DeckExpandableListAdapter(ApriseDeckViewActivity.this, MTGDeckManager.getInstance().getActiveDeck()); 
 	            uiHandler.post(new Runnable() {
 					

@@ -99,7 +99,7 @@ public class JsonPlayerEncoder implements IPlayerEncoder<JSONObject>{
             for(int i = 0; i < trackers.length(); i++) {
                 JSONObject currentTrackerVal = trackers.getJSONObject(i);
                 String currentTrackerListVal = currentTrackerVal.getString(TAG_TRACKER_TYPE);
-                int trackerVal = currentTrackerVal.getInt(TAG_TRACKER_VALUE);
+                float trackerVal = (float) currentTrackerVal.getDouble(TAG_TRACKER_VALUE);
                 // Stored trackers with no matching class on the new player are ignored, and
                 // trackers absent from the JSON keep their constructor values.
                 for (IMtgTracker tracker : decoded.getTrackers()) {

@@ -38,8 +38,8 @@ public class RSSFeddListAdapter extends ArrayAdapter<RSSFeedMessage>
 	public RSSFeddListAdapter(Context context, RSSFeedMessage[] messages ) 
 	{
 		super(context, R.layout.rss_feeds_list_item,messages);
-		// This array is what getView and getRSSFeeds read. The superclass keeps its own copy of
-		// the messages.
+		// This array is what getView, getCount and getRSSFeeds read. The superclass keeps its own
+		// copy of the messages.
 		rssToDisplay=messages;
 		this.context = context;
 		mImageGetter = new ResourceImageGetter(context);
@@ -80,9 +80,14 @@ public class RSSFeddListAdapter extends ArrayAdapter<RSSFeedMessage>
 		{
 			return;
 		}
-		// This replaces only the local array and the superclass list is left unchanged, so
-		// getCount can disagree with the rows shown. The result is that getView may index past the
-		// array or miss new items.
+		// The superclass keeps the first list, so getCount counts the local array instead.
 		rssToDisplay = newMsgs.toArray(new RSSFeedMessage[0]);
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount()
+	{
+		return rssToDisplay.length;
 	}
 }

@@ -12,6 +12,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import gdg.mtg.mtgdoctor.R;
 import gdg.mtg.mtgdoctor.search.CardSearchAddViewActivity_v2;
@@ -176,11 +177,19 @@ public class TraderCardEditAcitivity extends Activity implements View.OnClickLis
 			String newPrice = m_priceEdit.getText().toString();
 			String newQuantity = m_quantityEdit.getText().toString();
 			// Empty fields count as 0. A quantity of 0 or less removes the card. A price of 0 or
-			// less keeps the card and starts a new price search. Text that is not a number throws.
+			// less keeps the card and starts a new price search. Text that is not a number changes
+			// nothing and the screen stays open.
 			if(newPrice.length() <= 0 ) newPrice = "0.0";
 			if(newQuantity.length() <= 0 ) newQuantity = "0";
-			double price = Double.parseDouble(newPrice);
-			int quantity = Integer.parseInt(newQuantity);
+			double price;
+			int quantity;
+			try{
+				price = Double.parseDouble(newPrice);
+				quantity = Integer.parseInt(newQuantity);
+			}catch(NumberFormatException e){
+				Toast.makeText(this, "Please enter a valid number!", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			m_currInfo.setPrice(price);
 			m_currInfo.setQuantity(quantity);
 			if(m_observer != null){
@@ -232,9 +241,13 @@ public class TraderCardEditAcitivity extends Activity implements View.OnClickLis
 				if(startIndex == position) return;
 				String newQuantity = m_quantityEdit.getText().toString();
 				if(newQuantity.length() <= 0 ) newQuantity = "0";
-				// An empty quantity counts as 0 here, but it is not removed as it is on update.
-				int quantity = Integer.parseInt(newQuantity);
-				m_currInfo.setQuantity(quantity);
+				// An empty quantity counts as 0 here, but it is not removed as it is on update. Text
+				// that is not a number keeps the card's quantity.
+				try{
+					int quantity = Integer.parseInt(newQuantity);
+					m_currInfo.setQuantity(quantity);
+				}catch(NumberFormatException e){
+				}
 				System.out.println("Selected Set: "+m_Sets[position]);
 				m_currInfo.setCurrentSet(m_Sets[position]);
 				m_currInfo.searchPrice();

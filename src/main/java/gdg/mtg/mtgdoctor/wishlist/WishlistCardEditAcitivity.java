@@ -12,6 +12,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import gdg.mtg.mtgdoctor.R;
 import gdg.mtg.mtgdoctor.search.CardSearchAddViewActivity_v2;
@@ -205,8 +206,8 @@ public class WishlistCardEditAcitivity extends Activity implements View.OnClickL
 			String price = m_priceEdit.getText().toString();
 			String quantity = m_quantityEdit.getText().toString();
 
-			// Empty fields count as zero; other text that does not parse throws
-			// NumberFormatException.
+			// Empty fields count as zero; other text that does not parse changes nothing and the
+			// screen stays open.
 			if (price.length() <= 0) {
 
 				price = "0.0";
@@ -219,8 +220,15 @@ public class WishlistCardEditAcitivity extends Activity implements View.OnClickL
 
 			}
 
-			double priceDouble = Double.parseDouble(price);
-			int quantityInt = Integer.parseInt(quantity);
+			double priceDouble;
+			int quantityInt;
+			try {
+				priceDouble = Double.parseDouble(price);
+				quantityInt = Integer.parseInt(quantity);
+			} catch (NumberFormatException e) {
+				Toast.makeText(this, "Please enter a valid number!", Toast.LENGTH_SHORT).show();
+				return;
+			}
 
 			m_currInfo.setPrice(priceDouble);
 			m_currInfo.setQuantity(quantityInt);
@@ -293,10 +301,13 @@ public class WishlistCardEditAcitivity extends Activity implements View.OnClickL
 				if (quantity.length() <= 0) {
 					quantity = "0";
 				}
-				int quantityInt = Integer.parseInt(quantity);
 				// The typed quantity is saved first because the activity closes right after the
-				// set changes.
-				m_currInfo.setQuantity(quantityInt);
+				// set changes. Text that is not a number keeps the card's quantity.
+				try {
+					int quantityInt = Integer.parseInt(quantity);
+					m_currInfo.setQuantity(quantityInt);
+				} catch (NumberFormatException e) {
+				}
 
 				System.out.println("Selected Set: " + m_Sets[selectedIndex]);
 				m_currInfo.setCurrentSet(m_Sets[selectedIndex]);

@@ -195,6 +195,10 @@ public class ExtrasJobsTest extends AppTestBase {
 		list1.performItemClick(null, 0, 0);
 		TraderCardEditAcitivity edit = open(trader, TraderCardEditAcitivity.class);
 		assertEquals("Murder", edit.getTitle().toString());
+		// a price that is not a number is refused, and the screen stays open
+		((TextView) edit.findViewById(R.id.trader_card_new_price_input)).setText(".");
+		edit.findViewById(R.id.trader_card_update_btn).performClick();
+		assertFalse(edit.isFinishing());
 		edit.findViewById(R.id.trader_card_hi_price_btn).performClick();
 		((TextView) edit.findViewById(R.id.trader_card_quantity_input)).setText("3");
 		edit.findViewById(R.id.trader_card_update_btn).performClick();

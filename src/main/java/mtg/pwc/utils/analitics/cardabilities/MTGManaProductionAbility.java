@@ -16,8 +16,8 @@ public class MTGManaProductionAbility extends MTGActivatedAbility
 
     private static final String m_ptrManaProductionPart = "Add ((\\{([RGBWUX]|[0-9])\\})+) to your mana pool.*";
     /**
-     * "six", "seven" and "X" match here but have no entry in the word map, so
-     * processManaCostString fails on them.
+     * Each word here has an entry in the word map; "X" counts as one mana, like the single "{X}"
+     * symbol of the other form.
      */
     private static final String m_ptrManaProductionPart2 = "Add (one|two|three|four|five|six|seven|X) mana of any (one )?color to your mana pool.*";
     private static final String m_prtRestriction = "Spend this mana only to cast (creature|instant|sorcery|artifact|Elemental|Myr|Eldrazi|multicolor) spells (or (creature|instant|sorcery|artifact|Elemental|Myr|Eldrazi) spells)*.*";
@@ -36,6 +36,9 @@ public class MTGManaProductionAbility extends MTGActivatedAbility
         m_prodcedWordsToNumbers.put("three", 3);
         m_prodcedWordsToNumbers.put("four", 4);
         m_prodcedWordsToNumbers.put("five", 5);
+        m_prodcedWordsToNumbers.put("six", 6);
+        m_prodcedWordsToNumbers.put("seven", 7);
+        m_prodcedWordsToNumbers.put("X", 1);
 
         m_targetRestriction = new ArrayList<String>();
     }

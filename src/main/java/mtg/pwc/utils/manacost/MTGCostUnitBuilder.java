@@ -65,12 +65,13 @@ public class MTGCostUnitBuilder  {
 			return null; 
 		}
 		// A single digit becomes a generic cost of that value, for example "3" gives a generic 3.
-		// Any other single character becomes a zero-capacity colored unit.
+		// The any-color symbol "!" becomes an any-color unit, and any other single character a
+		// zero-capacity colored unit.
 		if (sSymbol.length() == 1) {
 			if (MTGCostUnitBuilder.isStringNumber(sSymbol)) {
 				double dValue = Double.parseDouble(sSymbol);
 				return getBasicCostUnityFromColorHelper(' ', dValue);
-			} else if (MTGCostUnit.COLOR_ANY_COLOR.equals(sSymbol)) {
+			} else if (MTGCostUnit.SYMBOL_SPECIAL_ANY_COLOR.equals(sSymbol)) {
 				return new MTGCostUnitAnyColor();
 			}
 			// With a capacity of 0.0 the helper returns a half unit, so a lone "W" here costs 0.5,

@@ -176,9 +176,10 @@ public class DiagnosisRulesTest extends AppTestBase {
 	@Test
 	public void gamesSimulatorClassifiesEachGame() {
 		// 8-card decks: every game sees the whole deck.
+		// A quarter of lands is under the screw bound; the castable Elves count among the spells.
 		String[][] decks = { { "5 Forest", "3 Llanowar Elves" }, { "4 Plains", "4 Greenwood Sentinel" },
-				{ "4 Greenwood Sentinel", "4 Highland Game" } };
-		String[] outcome = { "Mana Flood", "Color Screw", "Mana Screw" };
+				{ "4 Greenwood Sentinel", "4 Highland Game" }, { "2 Forest", "2 Llanowar Elves", "4 Murder" } };
+		String[] outcome = { "Mana Flood", "Color Screw", "Mana Screw", "Mana Screw" };
 		for (int i = 0; i < decks.length; i++) {
 			final GamesSimulatorPieChartBuilder sim = show(deck(decks[i]), GamesSimulatorPieChartBuilder.class);
 			((EditText) sim.findViewById(R.id.game_simulator_game_amount_edit)).setText("5");

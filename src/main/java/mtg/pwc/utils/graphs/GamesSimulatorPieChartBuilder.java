@@ -288,7 +288,7 @@ public class GamesSimulatorPieChartBuilder extends ChartActivity implements View
 							simResultList.add(simResult);
 						}
 						// is the mana base color screwed?
-						else if (landToDistRartio > MANA_BASE_SCREW_UPPER_BOUND && isColorScrewPile(currentDraw,0,totalCardField))
+						else if (landManaProdPercent > MANA_BASE_SCREW_UPPER_BOUND && isColorScrewPile(currentDraw,0,totalCardField))
 						{
 							problemCount_color_screw++;
 							GameSimulationResultRecord simResult = new GameSimulationResultRecord(currentDraw,0,totalCardField,SERIES_KEY_COLOR_SCREW);
@@ -296,7 +296,7 @@ public class GamesSimulatorPieChartBuilder extends ChartActivity implements View
 							simResultList.add(simResult);
 						}
 						// not flooded or color screwed - check for mana screw
-						else if (landToDistRartio < MANA_BASE_SCREW_UPPER_BOUND && isManaScrew(currentDraw,0,totalCardField))
+						else if (landManaProdPercent < MANA_BASE_SCREW_UPPER_BOUND && isManaScrew(currentDraw,0,totalCardField))
 						{
 							problemCount_Mana_Screw++;
 							GameSimulationResultRecord simResult = new GameSimulationResultRecord(currentDraw,0,totalCardField,SERIES_KEY_MANA_SCREW);
@@ -446,11 +446,11 @@ public class GamesSimulatorPieChartBuilder extends ChartActivity implements View
 		}
 			
 		
-		// If the pile holds no spells that cannot produce mana, this divides by zero. In double
-		// arithmetic that yields Infinity or NaN, and neither is below the bound, so the pile is
-		// not reported as screwed.
+		// Mana producers are counted in both the castable cards and the total. If the pile holds
+		// no spells at all, this divides by zero. In double arithmetic that yields NaN, which is
+		// not below the bound, so the pile is not reported as screwed.
 		double percentOfPlayableSpells = 
-				amountOfCardsThatCanBeCast_inclusive_of_mana_producing_cards * 1.00/ nonMayProdSpells.size() ;
+				amountOfCardsThatCanBeCast_inclusive_of_mana_producing_cards * 1.00/ (nonMayProdSpells.size() + canProduceMana.size()) ;
 		
 		if (percentOfPlayableSpells < MANA_BASE_SCREW_UPPER_BOUND )
 			return true;

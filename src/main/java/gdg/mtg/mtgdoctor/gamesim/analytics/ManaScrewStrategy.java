@@ -71,10 +71,10 @@ public class ManaScrewStrategy implements IPileAnalyticsStrategy {
 				castableSpells++;
 			}	
 		}
-		// Castable mana producers are counted on top but are not in the divisor. For example, 2
-		// producers plus 1 spell out of 4 spells gives 0.75. With no plain spells, the result is
-		// Infinity or NaN, and neither is less than 0.4, so the pile is not screwed.
-		double manaPercent = castableSpells * 1.0 / m_spells.size();
+		// Castable mana producers are counted in both the castable spells and the divisor. For
+		// example, 2 producers plus 1 spell out of 4 spells gives 3 / 6 = 0.5. With no spells at
+		// all, the result is NaN, which is not less than 0.4, so the pile is not screwed.
+		double manaPercent = castableSpells * 1.0 / (m_spells.size() + m_mana.size());
 		if(manaPercent < MANA_BASE_SCREW_UPPER_BOUND)
 		{
 			isScrewed = true;

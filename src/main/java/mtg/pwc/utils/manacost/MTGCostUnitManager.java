@@ -71,6 +71,9 @@ public class MTGCostUnitManager {
 				// Only the last generic unit is kept. Any earlier ones are never paid and keep
 				// totalCostNeeded above zero.
 				genericUnit = (MTGCostUnitGeneric)costUnit;
+			} else if (costUnit instanceof MTGCostUnitLife) {
+				// Two life always pays this unit, so it takes no card from the pile.
+				totalCostNeeded--;
 			} else {
 				//Only cards not yet used for another cost unit may pay for this one
 				for (int cardIndex = 0; cardIndex < stackPileCopy.size(); cardIndex++) {

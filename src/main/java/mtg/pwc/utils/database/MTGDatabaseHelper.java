@@ -939,7 +939,7 @@ public class MTGDatabaseHelper extends SQLiteOpenHelper implements Serializable
 	
 	/**
 	 * Checks the dual table by back-face id first, so a back-face id returns the back image, not
-	 * the front one. Neither cursor is closed and the handle stays open on the return paths.
+	 * the front one. Both cursors are closed; the handle stays open on the return paths.
 	 */
 	public synchronized byte[] getCardImage(String multiverseId)
 	{
@@ -954,8 +954,10 @@ public class MTGDatabaseHelper extends SQLiteOpenHelper implements Serializable
 		{
 			dual.moveToNext();
 			byte[] image = dual.getBlob( dual.getColumnIndex(cardcolCardImageBlob));
+			dual.close();
 			return image;
 		}
+		dual.close();
 		
 		Cursor c = db.query(cardTable, projection, cardcolMultiverseID+"=?", selecArgs, null, null, null);
 		if( c.getCount() > 0 )
@@ -963,8 +965,10 @@ public class MTGDatabaseHelper extends SQLiteOpenHelper implements Serializable
 			c.moveToNext();
 			
 			byte[] image = c.getBlob( c.getColumnIndex(cardcolCardImageBlob));
+			c.close();
 			return image;
 		}
+		c.close();
 
 		return null;
 	}
@@ -1989,7 +1993,7 @@ public class MTGDatabaseHelper extends SQLiteOpenHelper implements Serializable
 	
 	/**
 	 * The amount owned is regular plus foil quantity. When no entry exists, the card's amount is
-	 * left unchanged. The cursor is not closed.
+	 * left unchanged.
 	 */
 	private void updateCardCollectionInfo(IMTGCard card, SQLiteDatabase db)
 	{
@@ -2015,6 +2019,7 @@ public class MTGDatabaseHelper extends SQLiteOpenHelper implements Serializable
 			c.moveToNext();
 			card.setAmmountInCollection( c.getInt(1) + c.getInt(2) );
 		}
+		c.close();
 	}
 	
 	/**

@@ -120,17 +120,16 @@ public class OnlineCardInfoParser
 		if(cardImageValue == null || cardImageValue.length() <= 0)
 			return multiverse_ID;
 		
-		// Takes the text between the first "=" and the next space in the image src; for "a?id=123
-		// b" this gives "123". With no space, or no "=" with a space at index 0, it returns "".
+		// Takes the text between the first "=" and the next "&", space or the end of the image
+		// src; for "a?id=123&type=card" this gives "123". With no "=", it returns "".
 		int startIndex = cardImageValue.indexOf(EQUALS_SIGN);
-		int endIndex = cardImageValue.indexOf(SPACE, startIndex);
-		if(endIndex <= 0)
+		if(startIndex < 0)
 		{
 			return multiverse_ID;
 		}
 		else 
 		{
-			multiverse_ID = cardImageValue.substring(startIndex+1,endIndex);
+			multiverse_ID = cardImageValue.substring(startIndex+1).split("[&" + SPACE + "]")[0];
 		}
 		
 		return multiverse_ID;

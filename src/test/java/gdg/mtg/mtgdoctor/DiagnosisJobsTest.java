@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.lang.ref.Reference;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
@@ -47,6 +48,8 @@ import mtg.pwc.utils.MTGDeck;
 import mtg.pwc.utils.MTGDeckHistory;
 import mtg.pwc.utils.MTGDeckManager;
 import mtg.pwc.utils.analitics.AnalyticsFeedbackRequestActivity;
+import mtg.pwc.utils.boards.analyzers.CombatProwessAnalyzer;
+import mtg.pwc.utils.boards.analyzers.DeckDistributionAnalyzer;
 import mtg.pwc.utils.database.MTGDatabaseHelper;
 import mtg.pwc.utils.graphs.CardOddsLineChartBuilder;
 import mtg.pwc.utils.graphs.CardTypesOddsLineChartBuilder;
@@ -235,6 +238,18 @@ public class DiagnosisJobsTest extends AppTestBase {
 		final ManaCurveCardPerCost power2 = open(power, ManaCurveCardPerCost.class);
 		waitFrames(() -> cardsShown(power2) == 13);
 		assertEquals("Power: 2 - (13)", power2.getTitle().toString());
+
+		// a copy more of a green 2-drop with power 2 shows when the charts open again (the counts
+		// are held here, so that a collection does not hide a stale count)
+		MTGDeck deck = MTGDeckManager.getInstance().getActiveDeck();
+		Object[] held = { CombatProwessAnalyzer.getInstance().getPowerCurve(deck.getBoardMain()),
+				DeckDistributionAnalyzer.getInstance().getManaCurveImproved(deck.getBoardMain()) };
+		deck.addCopiesToDeck(deck.getBoardMain().getTracker("Highland Game").getPrimaryCard(), 1);
+		v = chart(clickAndOpen(d, R.id.dgt_power_curve_button, PowerCurveBarChartBuilder.class), R.id.chart);
+		assertEquals(14, touch(v, s -> s.getXValue() == 3).getValue(), 0);
+		v = chart(clickAndOpen(d, R.id.dgt_mana_curve_button, ManaCurveStackedBarChartBuilder.class), R.id.chart);
+		touch(v, s -> s.getXValue() == 3 && s.getValue() == 14);
+		Reference.reachabilityFence(held);
 	}
 
 	@Test

@@ -17,6 +17,8 @@ public class CombatProwessAnalyzer {
 	private WeakReference<Map<Integer, Integer>> mLastPower;
 	private WeakReference<Map<Integer, Integer>> mLastToughness;
 	private WeakReference<IMTGBoard> mLastAnalyzed;
+	// The cards and copies of the last board when its curves were counted
+	private Map<IMTGCard, Integer> mLastContent;
 
 	private CombatProwessAnalyzer() {
 
@@ -27,8 +29,7 @@ public class CombatProwessAnalyzer {
 	}
 
 	public synchronized Map<Integer, Integer> getPowerCurve(IMTGBoard board) {
-		// The cache is keyed only on board equality, so changes to the same board after a call are
-		// not seen until the cached map is collected.
+		// The cache is keyed on board equality and on the cards and copies the board held.
 		if (isLastAnalyzed(board) && mLastPower != null && mLastPower.get() != null) {
 			return mLastPower.get();
 		}
@@ -96,10 +97,11 @@ public class CombatProwessAnalyzer {
 	private boolean isLastAnalyzed(IMTGBoard board) {
 
 		IMTGBoard lastAnalyzed = mLastAnalyzed == null ? null : mLastAnalyzed.get();
-		if (lastAnalyzed != null && lastAnalyzed.equals(board)) {
+		if (lastAnalyzed != null && lastAnalyzed.equals(board) && board.flattenBoard().equals(mLastContent)) {
 			return true;
 		}
-		// Another board: the curves kept for the earlier one are dropped
+		// Another board, or one changed since: the curves kept for the earlier one are dropped
+		mLastContent = board.flattenBoard();
 		mLastPower = null;
 		mLastToughness = null;
 		return false;

@@ -18,6 +18,8 @@ public class DeckDistributionAnalyzer {
     private static final int FACTOR = 1;
     private static DeckDistributionAnalyzer INSTANCE  = new DeckDistributionAnalyzer();
     private WeakReference<IMTGBoard> mLastAnalyzed;
+    // The cards and copies of the last board when its results were counted
+    private Map<IMTGCard, Integer> mLastContent;
     private WeakReference<Map<String, Integer>> mLastCardTypeDistribution;
     private WeakReference<Map<String, Integer>> mLastCardRarityDistribution;
     private WeakReference<Map<String, Integer>> mLastBasicLandDistribution;
@@ -38,9 +40,9 @@ public class DeckDistributionAnalyzer {
 
     public Map<String, Integer> getCardTypeDistribution(IMTGBoard instance){
         // All getters share a single mLastAnalyzed. Each result is reused only while that board
-        // still equals the one passed in and the map has not been collected. If a board changes in
-        // place but still compares equal, the old result comes back. The map returned is the
-        // cached object itself, so a caller that edits it also changes later cached results.
+        // still equals the one passed in, holds the same cards and copies, and the map has not
+        // been collected. The map returned is the cached object itself, so a caller that edits it
+        // also changes later cached results.
         if(isLastAnalyzed(instance) && mLastCardTypeDistribution != null && mLastCardTypeDistribution.get() != null){
             return  mLastCardTypeDistribution.get();
         }
@@ -410,10 +412,11 @@ public class DeckDistributionAnalyzer {
      */
     private boolean isLastAnalyzed(IMTGBoard instance){
         IMTGBoard tester = mLastAnalyzed == null ? null : mLastAnalyzed.get();
-        if(tester != null && tester.equals(instance)){
+        if(tester != null && tester.equals(instance) && instance.flattenBoard().equals(mLastContent)){
             return true;
         }
-        // Another board: the results kept for the earlier one are dropped
+        // Another board, or one changed since: the results kept for the earlier one are dropped
+        mLastContent = instance.flattenBoard();
         mLastCardTypeDistribution = null;
         mLastCardRarityDistribution = null;
         mLastBasicLandDistribution = null;
